@@ -1,0 +1,228 @@
+package com.lz.localgamexhygs.bean;
+
+import java.util.List;
+
+/**
+ * Startup configuration. Primitive fields read 0 and String or List fields read null when never
+ * set.
+ */
+public class StartAppConfigBean {
+
+    private int status;
+    /**
+     * Platform config strings, one per ad slot kind: kp, aw, qp and cp.
+     */
+    private String kp_plat_cfg;
+    private String aw_plat_cfg;
+    private String qp_plat_cfg;
+    private String cp_plat_cfg;
+    /**
+     * Code ids grouped by the csj_ and gdt_ prefixes. The two groups don't cover the same slots:
+     * xxl exists only under csj_ and bn only under gdt_.
+     */
+    private String csj_kp_codeid;
+    private String csj_aw_codeid;
+    private String csj_qp_codeid;
+    private String csj_cp_codeid;
+    private String csj_xxl_codeid;
+    private String gdt_kp_codeid;
+    private String gdt_aw_codeid;
+    private String gdt_qp_codeid;
+    private String gdt_cp_codeid;
+    private String gdt_bn_codeid;
+    /**
+     * A long, so it reads 0 when unset.
+     */
+    private long kp_cd_sec;
+    private String msg;
+    /**
+     * Held as a String, not a boolean, so a missing value is null rather than false.
+     */
+    private String show_smrz_dlg;
+    private String share_text;
+    private String show_pay_confirm;//是否显示开通前弹窗
+    /**
+     * Null when absent. Each entry pairs a scene with its locktype.
+     */
+    private List<LockPointBean> locked_points;
+    /**
+     * Null when absent. Each entry is a TjPointBean with tjid and tjpath.
+     */
+    private List<TjPointBean> tj_points;
+
+    public List<TjPointBean> getTj_points() {
+        return tj_points;
+    }
+
+    public void setTj_points(List<TjPointBean> tj_points) {
+        this.tj_points = tj_points;
+    }
+
+    public List<LockPointBean> getLocked_points() {
+        return locked_points;
+    }
+
+    public void setLocked_points(List<LockPointBean> locked_points) {
+        this.locked_points = locked_points;
+    }
+
+    public String getShow_pay_confirm() {
+        return show_pay_confirm;
+    }
+
+    public void setShow_pay_confirm(String show_pay_confirm) {
+        this.show_pay_confirm = show_pay_confirm;
+    }
+
+    public String getShare_text() {
+        return share_text;
+    }
+
+    public void setShare_text(String share_text) {
+        this.share_text = share_text;
+    }
+
+    public long getKp_cd_sec() {
+        return kp_cd_sec;
+    }
+
+    public void setKp_cd_sec(long kp_cd_sec) {
+        this.kp_cd_sec = kp_cd_sec;
+    }
+
+    public String getShow_smrz_dlg() {
+        return show_smrz_dlg;
+    }
+
+    public void setShow_smrz_dlg(String show_smrz_dlg) {
+        this.show_smrz_dlg = show_smrz_dlg;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getKp_plat_cfg() {
+        return kp_plat_cfg;
+    }
+
+    public void setKp_plat_cfg(String kp_plat_cfg) {
+        this.kp_plat_cfg = kp_plat_cfg;
+    }
+
+    public String getAw_plat_cfg() {
+        return aw_plat_cfg;
+    }
+
+    public void setAw_plat_cfg(String aw_plat_cfg) {
+        this.aw_plat_cfg = aw_plat_cfg;
+    }
+
+    public String getQp_plat_cfg() {
+        return qp_plat_cfg;
+    }
+
+    public void setQp_plat_cfg(String qp_plat_cfg) {
+        this.qp_plat_cfg = qp_plat_cfg;
+    }
+
+    public String getCp_plat_cfg() {
+        return cp_plat_cfg;
+    }
+
+    public void setCp_plat_cfg(String cp_plat_cfg) {
+        this.cp_plat_cfg = cp_plat_cfg;
+    }
+
+    public String getCsj_kp_codeid() {
+        return csj_kp_codeid;
+    }
+
+    public void setCsj_kp_codeid(String csj_kp_codeid) {
+        this.csj_kp_codeid = csj_kp_codeid;
+    }
+
+    public String getCsj_aw_codeid() {
+        return csj_aw_codeid;
+    }
+
+    public void setCsj_aw_codeid(String csj_aw_codeid) {
+        this.csj_aw_codeid = csj_aw_codeid;
+    }
+
+    public String getCsj_qp_codeid() {
+        return csj_qp_codeid;
+    }
+
+    public void setCsj_qp_codeid(String csj_qp_codeid) {
+        this.csj_qp_codeid = csj_qp_codeid;
+    }
+
+    public String getCsj_cp_codeid() {
+        return csj_cp_codeid;
+    }
+
+    public void setCsj_cp_codeid(String csj_cp_codeid) {
+        this.csj_cp_codeid = csj_cp_codeid;
+    }
+
+    public String getCsj_xxl_codeid() {
+        return csj_xxl_codeid;
+    }
+
+    public void setCsj_xxl_codeid(String csj_xxl_codeid) {
+        this.csj_xxl_codeid = csj_xxl_codeid;
+    }
+
+    public String getGdt_kp_codeid() {
+        return gdt_kp_codeid;
+    }
+
+    public void setGdt_kp_codeid(String gdt_kp_codeid) {
+        this.gdt_kp_codeid = gdt_kp_codeid;
+    }
+
+    public String getGdt_aw_codeid() {
+        return gdt_aw_codeid;
+    }
+
+    public void setGdt_aw_codeid(String gdt_aw_codeid) {
+        this.gdt_aw_codeid = gdt_aw_codeid;
+    }
+
+    public String getGdt_qp_codeid() {
+        return gdt_qp_codeid;
+    }
+
+    public void setGdt_qp_codeid(String gdt_qp_codeid) {
+        this.gdt_qp_codeid = gdt_qp_codeid;
+    }
+
+    public String getGdt_cp_codeid() {
+        return gdt_cp_codeid;
+    }
+
+    public void setGdt_cp_codeid(String gdt_cp_codeid) {
+        this.gdt_cp_codeid = gdt_cp_codeid;
+    }
+
+    public String getGdt_bn_codeid() {
+        return gdt_bn_codeid;
+    }
+
+    public void setGdt_bn_codeid(String gdt_bn_codeid) {
+        this.gdt_bn_codeid = gdt_bn_codeid;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
