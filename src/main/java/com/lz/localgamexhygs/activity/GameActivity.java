@@ -736,7 +736,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             if (mTextTiLiCutDown!=null){
                 mTextTiLiCutDown.setiOnTimeFinished(new CountdownLifeTextView.IOnTimeFinished() {
                     @Override
-                    public void onTimeFinished() {
+                    public void onTimeFinish() {
                         // When the recovery countdown ends, the count is fetched again after 1 s
                         // without reloading the level.
                         mHandler.postDelayed(new Runnable() {
