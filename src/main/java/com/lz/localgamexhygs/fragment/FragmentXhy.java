@@ -132,10 +132,10 @@ public class FragmentXhy extends BaseLazyFragment {
             public void onItemPositionChanged(int position, boolean isTouchDrag) {
                 super.onItemPositionChanged(position,isTouchDrag);
                 mIntRecycCurrentIndex = position;
-                // Progress is saved only for position changes not caused by a touch drag. The key
-                // is per class, so each class resumes at its own card.
+                // Progress is saved for position changes not caused by a touch drag, except on an
+                // unlock card (it has no cardxh). The key is per class, so each class resumes there.
                 if (!isTouchDrag) {
-                    if (mListData != null && mListData.size() > position) {
+                    if (mListData != null && mListData.size() > position && !CardUtil.isUnlockCard(mListData.get(position).getResLayout())) {
                         SharedPreferencesUtil.getInstance(mActivity).setCardXh(mStringCardXhKey, Integer.parseInt(mListData.get(position).getCardxh()));
                     }
                 }
@@ -158,7 +158,7 @@ public class FragmentXhy extends BaseLazyFragment {
             @Override
             public void onLoadLastPage(int currentIndex) {
                 super.onLoadLastPage(currentIndex);
-                // The index CardView reports is sent as the cardxh request field. isNext=false
+                // The card number CardView reports is sent as the cardxh request field. isNext=false
                 // means new cards are inserted at the front.
                 getCardData(currentIndex,false,false,null);
             }
