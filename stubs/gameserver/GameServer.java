@@ -188,13 +188,14 @@ public class GameServer {
                 m.put("version", mNewVersion);
                 return m;
             }
+            case "/webservice/account/account.ashx|wxLogin":
+                // 调用者的账号已注销时也可登录(见 wxLogin)
+                return wxLogin(u, p.get("code"));
         }
         if (u == null) {
             return status(10000, "请先登录");
         }
         switch (path + "|" + action) {
-            case "/webservice/account/account.ashx|wxLogin":
-                return wxLogin(u, p.get("code"));
             case "/webservice/account/account.ashx|WriteOff":
                 mUsers.remove(u.userid);
                 if (u.wxCode != null) mWxUsers.remove(u.wxCode);
@@ -275,11 +276,16 @@ public class GameServer {
         return status(-1, "未知接口");
     }
 
-    private Map<String, Object> guestLogin() {
+    private User newUser() {
         User u = new User();
         u.userid = "" + mNextUserid++;
         u.token = UUID.randomUUID().toString().replace("-", "");
         mUsers.put(u.userid, u);
+        return u;
+    }
+
+    private Map<String, Object> guestLogin() {
+        User u = newUser();
         Map<String, Object> m = status(0, "");
         m.put("userid", u.userid);
         m.put("token", u.token);
@@ -287,14 +293,15 @@ public class GameServer {
     }
 
     /**
-     * The code names the WeChat user: its first login binds it to the calling account, later
+     * The code names the WeChat user: its first login binds it to the calling account (a new
+     * one when the caller's account was deleted), later
      * logins answer the account it is bound to.
      */
     private Map<String, Object> wxLogin(User caller, String code) {
         if (code == null || code.isEmpty()) return status(-1, "登录失败");
         User u = mUsers.get(mWxUsers.get(code));
         if (u == null) {
-            u = caller;
+            u = caller != null ? caller : newUser();
             if (u.wxCode != null) mWxUsers.remove(u.wxCode);
             u.wxCode = code;
             u.nickname = "微信用户" + code.substring(Math.max(0, code.length() - 4));

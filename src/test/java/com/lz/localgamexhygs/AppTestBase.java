@@ -67,7 +67,7 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void closeActivities() {
+    public void closeActivities() throws Exception {
         for (ActivityController<?> c : mControllers) {
             try {
                 c.pause().stop().destroy();
@@ -75,6 +75,8 @@ public abstract class AppTestBase {
             }
         }
         Glide.tearDown();
+        // the next test's Application.onCreate must not write through this test's singletons
+        resetSingletons();
     }
 
     /** Launches IndexActivity and waits until its first tab shows with server data. */

@@ -144,6 +144,16 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         for (TextView textMenu : mTextMenus) {
             textMenu.setOnClickListener(this);
         }
+        // 各tab先隐藏加入: 歇后语页在首次显示前已取到分类, 显示时才加载卡片
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int menu = MENU_INDEX; menu <= MENU_MINE; menu++) {
+            if (getSupportFragmentManager().findFragmentByTag("menu" + menu) != null) {
+                continue; // 页面重建时已恢复
+            }
+            Fragment fragment = createFragment(menu);
+            transaction.add(R.id.fl_index_content, fragment, "menu" + menu).hide(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
         selectMenu(MENU_INDEX);
     }
 
@@ -166,7 +176,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * 切换tab: 隐藏当前页, 显示(第一次时添加)目标页
+     * 切换tab: 隐藏其他页, 显示(第一次时添加)目标页
      */
     public void selectMenu(int menu) {
         if (menu == mIntCurrentMenu) {
@@ -174,9 +184,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment current = fragmentManager.findFragmentByTag("menu" + mIntCurrentMenu);
-        if (current != null) {
-            transaction.hide(current);
+        // 隐藏其他页(页面重建后恢复的页也在内)
+        for (int i = 0; i < mTextMenus.length; i++) {
+            Fragment other = fragmentManager.findFragmentByTag("menu" + i);
+            if (other != null && i != menu) {
+                transaction.hide(other);
+            }
         }
         Fragment target = fragmentManager.findFragmentByTag("menu" + menu);
         if (target == null) {

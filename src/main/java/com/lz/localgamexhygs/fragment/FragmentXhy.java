@@ -592,6 +592,9 @@ public class FragmentXhy extends BaseLazyFragment {
         HttpUtil.getInstance().postFormRequest(mActivity, "https://app.example//miniapp/xhy/xhy.ashx", map, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                // Cleared first, so a load asked for by the scroll below (landing on the first or
+                // last card) is not dropped, and a failed status does not block later loads.
+                mBooleanIsGetCardData=false;
                 CardInfoListBean cardInfoListBean = mGson.fromJson(result, CardInfoListBean.class);
                 if (cardInfoListBean.getStatus()==0){
                     // A class change or reload starts from an empty list. Other loads merge into
@@ -696,9 +699,6 @@ public class FragmentXhy extends BaseLazyFragment {
                 }else {
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity,result);
                 }
-                // Also reached after a non-zero status, so a failed status does not block later
-                // loads.
-                mBooleanIsGetCardData=false;
             }
 
             @Override
