@@ -86,6 +86,14 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** The controller of an activity the test started, to pause and resume it around child screens. */
+    protected ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> c : mControllers) {
+            if (c.get() == activity) return c;
+        }
+        throw new AssertionError("not started by the test: " + activity);
+    }
+
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         mControllers.add(controller);

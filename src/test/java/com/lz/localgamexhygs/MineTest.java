@@ -39,16 +39,13 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import billing.BillingStandIn;
 
@@ -356,20 +353,6 @@ public class MineTest extends AppTestBase {
                 .putExtra("_mmessage_sdkVersion", sdkVersion)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private ActivityController<?> controller(Activity activity) {
-        try {
-            Field f = AppTestBase.class.getDeclaredField("mControllers");
-            f.setAccessible(true);
-            for (ActivityController<?> c : (List<ActivityController<?>>) f.get(this)) {
-                if (c.get() == activity) return c;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        throw new AssertionError("not started by the test: " + activity);
     }
 
     /** A form post to the server as the app's current user (test setup and checks). */

@@ -42,7 +42,11 @@ public class CommonWebViewWithoutParams extends BaseActivity implements View.OnC
             }
         });
         String url = JsonUtil.getStringInJson(JsonUtil.JsonStringFormat(getIntent().getStringExtra("config")), "url", "");
-        webView.loadUrl(url);
+        webView.loadUrl(getRealUrl(url));
+    }
+
+    protected String getRealUrl(String url) {
+        return url;
     }
 
     @Override

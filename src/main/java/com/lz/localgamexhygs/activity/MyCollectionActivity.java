@@ -51,9 +51,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.tv_back).setOnClickListener(this);
         TextView tvTitle = findViewById(R.id.tv_title);
-        tvTitle.setText("我的收藏");
+        tvTitle.setText(getPageTitle());
         mTextEmpty = findViewById(R.id.tv_empty);
-        mTextEmpty.setText("还没有收藏的歇后语");
+        mTextEmpty.setText(getEmptyText());
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -62,11 +62,23 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setAdapter(mAdapter);
     }
 
+    protected String getPageTitle() {
+        return "我的收藏";
+    }
+
+    protected String getEmptyText() {
+        return "还没有收藏的歇后语";
+    }
+
+    protected List<XhyBean> queryList() {
+        return DbService.getInstance(this).queryAllCollectXhy();
+    }
+
     private void loadData() {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                final List<XhyBean> list = DbService.getInstance(MyCollectionActivity.this).queryAllCollectXhy();
+                final List<XhyBean> list = queryList();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

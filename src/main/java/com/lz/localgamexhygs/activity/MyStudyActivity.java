@@ -1,104 +1,27 @@
 package com.lz.localgamexhygs.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
-import com.lz.localgamexhygs.R;
-import com.lz.localgamexhygs.adapter.XhyListAdapter;
 import com.lz.localgamexhygs.bean.XhyBean;
-import com.lz.localgamexhygs.utils.ScreenUtils;
-import com.lz.localgamexhygs.utils.StatusBarUtil.StatusBarUtils;
-import com.lz.localgamexhygs.utils.ThreadPoolUtils;
 import com.lz.localgamexhygs.utils.db.DbService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 已学歇后语列表
+ * 已学歇后语列表: 与我的收藏同一页面, 数据来自学习记录
  */
-public class MyStudyActivity extends BaseActivity implements View.OnClickListener {
+public class MyStudyActivity extends MyCollectionActivity {
 
-    private List<XhyBean> mListData;
-    private XhyListAdapter mAdapter;
-    private TextView mTextEmpty;
-    /**
-     * 开通vip成功后要继续的动作(收藏超出上限时由XhyListAdapter设置), 只执行一次
-     */
-    private Runnable mRunnableAfterBuyVip;
-
-    public void setmRunnableAfterBuyVip(Runnable runnableAfterBuyVip) {
-        this.mRunnableAfterBuyVip = runnableAfterBuyVip;
+    @Override
+    protected String getPageTitle() {
+        return "已学歇后语";
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mine_xhy_list);
-        initView();
-        loadData();
-    }
-
-    private void initView() {
-        ScreenUtils.hideSystemUI(this);
-        StatusBarUtils.setTranslucentStatusBar(this);
-        StatusBarUtils.setStatusBarFontColor(this, true);
-
-        findViewById(R.id.tv_back).setOnClickListener(this);
-        TextView tvTitle = findViewById(R.id.tv_title);
-        tvTitle.setText("已学歇后语");
-        mTextEmpty = findViewById(R.id.tv_empty);
-        mTextEmpty.setText("还没有学过的歇后语");
-
-        RecyclerView recyclerView = findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mListData = new ArrayList<>();
-        mAdapter = new XhyListAdapter(this, R.layout.item_xhy_list, mListData);
-        recyclerView.setAdapter(mAdapter);
-    }
-
-    private void loadData() {
-        ThreadPoolUtils.execute(new Runnable() {
-            @Override
-            public void run() {
-                final List<XhyBean> list = DbService.getInstance(MyStudyActivity.this).queryAllStudyXhy();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mListData.clear();
-                        mListData.addAll(list);
-                        mAdapter.notifyDataSetChanged();
-                        mTextEmpty.setVisibility(mListData.size() > 0 ? View.GONE : View.VISIBLE);
-                    }
-                });
-            }
-        });
+    protected String getEmptyText() {
+        return "还没有学过的歇后语";
     }
 
     @Override
-    public void onClick(View v) {
-        if (mAntiShake.check(v)) {
-            return;
-        }
-        if (v.getId() == R.id.tv_back) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (10001 == requestCode && RESULT_OK == resultCode && data != null
-                && data.getBooleanExtra("paysuccess", false)) {
-            if (mRunnableAfterBuyVip != null) {
-                mRunnableAfterBuyVip.run();
-                mRunnableAfterBuyVip = null;
-            }
-        }
+    protected List<XhyBean> queryList() {
+        return DbService.getInstance(this).queryAllStudyXhy();
     }
 }
