@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lz.localgamexhygs.activity.IndexActivity;
 import com.lz.localgamexhygs.utils.AppManager;
+import com.lz.localgamexhygs.utils.HTTPUtils.HttpUtil;
+import com.lz.localgamexhygs.utils.ThreadPoolUtils;
 import com.lz.localgamexhygs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexhygs.utils.CollectionUtils;
 import com.lz.localgamexhygs.utils.db.DbService;
@@ -30,9 +32,12 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Starts the game-server stand-in once, points HttpUtil at it, clears the app's static singletons
@@ -68,6 +73,7 @@ public abstract class AppTestBase {
 
     @After
     public void closeActivities() throws Exception {
+        settle();
         for (ActivityController<?> c : mControllers) {
             try {
                 c.pause().stop().destroy();
@@ -77,6 +83,22 @@ public abstract class AppTestBase {
         Glide.tearDown();
         // the next test's Application.onCreate must not write through this test's singletons
         resetSingletons();
+    }
+
+    /**
+     * Waits for the requests and pool work still in flight, so that their answers do not arrive
+     * in the next test.
+     */
+    private void settle() throws Exception {
+        Field client = HttpUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(HttpUtil.getInstance())).dispatcher();
+        Field pool = ThreadPoolUtils.class.getDeclaredField("sExecutor");
+        pool.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+        waitUntil(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                && executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        idle();
     }
 
     /** Launches IndexActivity and waits until its first tab shows with server data. */

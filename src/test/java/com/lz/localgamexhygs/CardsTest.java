@@ -193,10 +193,12 @@ public class CardsTest extends AppTestBase {
 
     private void openCards() {
         mIndex = launch();
-        click(mIndex.findViewById(R.id.tv_menu_xhy));
         for (Fragment f : mIndex.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentXhy) mPage = f.getView();
         }
+        // the tab loads its cards when shown after its class list has arrived
+        waitUntil(() -> !"歇后语".equals(((TextView) mPage.findViewById(R.id.tv_select_mode)).getText().toString()));
+        click(mIndex.findViewById(R.id.tv_menu_xhy));
         mCards = mPage.findViewById(R.id.card_view);
         waitUntil(() -> mCards.getAdapter().getItemCount() > 0 && current() != null);
     }

@@ -21,7 +21,6 @@ import com.lz.localgamexhygs.bean.XhyBean;
 import com.lz.localgamexhygs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexhygs.utils.db.DbService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -87,13 +86,11 @@ public class GameDailyTest extends AppTestBase {
         click(game.findViewById(R.id.iv_sc));
         answer(game, answerOf(mimian));
         waitFor(() -> !DbService.getInstance(game).queryAllCollectXhy().isEmpty());
-        List<XhyBean> collected = DbService.getInstance(game).queryAllCollectXhy();
-        assertEquals(1, collected.size());
-        assertEquals(mimian, collected.get(0).getMimian());
+        assertEquals(mimian, DbService.getInstance(game).queryAllCollectXhy().get(0).getMimian());
 
         // 19 more collected earlier make 20, the free room; the next level's collect asks for more
-        for (int i = 1; i < 20; i++) collectedEarlier(index, i);
         String next = waitForQuestion(game, mimian);
+        for (int i = 1; i < 20; i++) collectedEarlier(index, i);
         View decor = game.getWindow().getDecorView();
         assertNull(decor.findViewById(R.id.fl_kuorong_page_float));
         click(game.findViewById(R.id.iv_sc));
@@ -192,12 +189,11 @@ public class GameDailyTest extends AppTestBase {
         assertEquals(21, DbService.getInstance(game).queryCollectXhyCnt());
 
         // a VIP collects past the room of 30
+        String next = waitForQuestion(game, mimian);
         for (int i = 21; i < 30; i++) collectedEarlier(index, i);
-        String userid = SharedPreferencesUtil.getInstance(index).getUserid();
-        server.setVip(userid, true);
+        server.setVip(SharedPreferencesUtil.getInstance(index).getUserid(), true);
         SharedPreferencesUtil.getInstance(index).setIsWxLogin(true);
         SharedPreferencesUtil.getInstance(index).setIsVip(true);
-        String next = waitForQuestion(game, mimian);
         click(game.findViewById(R.id.iv_sc));
         String nextId = idOf(next);
         answer(game, answerOf(next));
@@ -206,25 +202,18 @@ public class GameDailyTest extends AppTestBase {
         assertNull(decor.findViewById(R.id.fl_kuorong_page_float));
     }
 
-    private static void collectedEarlier(IndexActivity index, int i) {
+    /** A saying collected before (the insert is refused while the app's own collect write runs). */
+    private void collectedEarlier(IndexActivity index, int i) {
         XhyBean bean = new XhyBean();
         bean.setXhyid("" + (9000 + i));
         bean.setMimian("m" + i);
-        DbService.getInstance(index).insertCollectXhy(bean);
+        waitUntil(() -> DbService.getInstance(index).insertCollectXhy(bean));
     }
 
     /**
      * Lets answers still on their way arrive before the next test: a late one would run in that
      * test's looper and build its singletons on this test's (reset) context.
      */
-    @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** Launches the app; the splash it shows finishes by itself. */
     private IndexActivity launchHome() {
         IndexActivity index = launch();

@@ -11,7 +11,6 @@ import com.lz.localgamexhygs.activity.IndexActivity;
 import com.lz.localgamexhygs.activity.JsActivity;
 import com.lz.localgamexhygs.utils.CacheUtis.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -134,18 +133,6 @@ public class JsTest extends AppTestBase {
         click(vip.findViewById(R.id.tv_js_start_page_start_btn));
         waitForQuestion(vip, 1);
         assertEquals(5, sp.getSpendTiLiCntByUser());
-    }
-
-    /**
-     * Lets answers still on their way arrive before the next test: a late one would run in that
-     * test's looper and build its singletons on this test's (reset) context.
-     */
-    @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            idle();
-            Thread.sleep(10);
-        }
     }
 
     private IndexActivity launchHome() {
