@@ -89,7 +89,15 @@ public abstract class AppTestBase {
      * Waits for the requests and pool work still in flight, so that their answers do not arrive
      * in the next test.
      */
-    private void settle() throws Exception {
+    protected void settle() {
+        try {
+            settleOrThrow();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void settleOrThrow() throws ReflectiveOperationException {
         Field client = HttpUtil.class.getDeclaredField("mOkHttpClient");
         client.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) client.get(HttpUtil.getInstance())).dispatcher();
@@ -156,9 +164,10 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Taps a view and lets the requests and animations it starts finish. */
     protected void click(View v) {
         v.performClick();
-        idle();
+        settle();
         advance(600);
     }
 
