@@ -30,8 +30,4 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         }
         return (T) view;
     }
-
-    public View getConvertView() {
-        return mConvertView;
-    }
 }
