@@ -52,6 +52,7 @@ public class GameServer {
 
     private static class Xhy {
         String id, classid, mimian, midi, tips, grx, islock, story;
+        List<Integer> fills = new ArrayList<>();
     }
 
     private static class User {
@@ -144,6 +145,9 @@ public class GameServer {
             x.grx = f[5];
             x.islock = f[6];
             x.story = f[7];
+            if (f.length > 8) {
+                for (String pos : f[8].split(",")) x.fills.add(Integer.parseInt(pos.trim()));
+            }
             mXhys.add(x);
         }
     }
@@ -379,6 +383,7 @@ public class GameServer {
         m.put("lv", lv);
         m.putAll(item(x, false));
         m.put("grx", enc(x.grx));
+        m.put("fills", x.fills);
         return m;
     }
 

@@ -64,6 +64,25 @@ public class GameLevelTest extends AppTestBase {
     }
 
     @Test
+    public void preFilledCellFromTheServerShowsAndCountsInTheAnswer() {
+        home();
+        click(mHome.findViewById(R.id.ll_sesx)); // 十二生肖: its first saying has its first answer cell filled
+        GameActivity game = follow(mIndex, GameActivity.class);
+        waitUntil(() -> !text(game, R.id.tv_game_top_question).isEmpty());
+        advance(600);
+        assertEquals("黄鼠狼给鸡拜年", text(game, R.id.tv_game_top_question));
+        assertEquals("不", answerRow(game));
+        assertEquals(11, ((ViewGroup) game.findViewById(R.id.fl_level_bottom)).getChildCount()); // 4 + 8 decoys - 1
+
+        tapTiles(game, "安好心");
+        assertEquals("不安好心", answerRow(game));
+        waitUntil(() -> {
+            advance(100);
+            return "2".equals(text(game, R.id.tv_level));
+        });
+    }
+
+    @Test
     public void lockedCategoryUnlocksByAd() {
         home();
         ImageView lock = mHome.findViewById(R.id.iv_xysg_lock_icon);

@@ -68,6 +68,20 @@ public class JsTest extends AppTestBase {
     }
 
     @Test
+    public void speedQuizHintByAdShowsTheAnswer() throws Exception {
+        JsActivity js = openJs(launchHome());
+        start(js, R.id.tv_js_start_page_start_btn);
+        waitForQuestion(js, 1);
+        String answer = answerOf(text(js, R.id.tv_game_top_question).replace("\n", ""));
+        click(js.findViewById(R.id.fl_tishi_btn));
+        assertEquals(View.VISIBLE, js.findViewById(R.id.fl_select_tishi_float).getVisibility());
+        click(js.findViewById(R.id.fl_select_tishi_see_ad_btn));
+        assertEquals(View.GONE, js.findViewById(R.id.fl_select_tishi_float).getVisibility());
+        assertEquals(View.VISIBLE, js.findViewById(R.id.fl_tishi_fuceng).getVisibility());
+        assertEquals(answer, text(js, R.id.tv_tishi));
+    }
+
+    @Test
     public void speedQuizTriesPerDayComeFromAdConfigAndAnAdGivesMore() {
         IndexActivity index = launchHome();
         // the server's tl_num is 5: five rounds a day start free

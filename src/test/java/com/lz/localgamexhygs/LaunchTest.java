@@ -17,7 +17,7 @@ import org.junit.Test;
 public class LaunchTest extends AppTestBase {
 
     @Test
-    public void launchShowsSplashThenHomeWithServerData() {
+    public void launchShowsSplashThenHomeWithServerData() throws Exception {
         IndexActivity index = launch();
         SplashActivity splash = follow(index, SplashActivity.class);
         advance(1000);
@@ -25,9 +25,11 @@ public class LaunchTest extends AppTestBase {
 
         String userid = SharedPreferencesUtil.getInstance(index).getUserid();
         assertFalse(userid.isEmpty());
+        // the stored guest id and token are an account the server knows
+        assertTrue(post(index, "/webservice/account/UserInfo.ashx", "action=getUserInfo").contains("\"status\":0"));
         assertTrue(index.getSupportFragmentManager().getFragments().get(0) instanceof FragmentIndex);
         View home = index.getSupportFragmentManager().getFragments().get(0).getView();
-        waitUntil(() -> texts(home).contains("打卡"));
+        waitUntil(() -> texts(home).contains("十五个吊桶打水")); // a new user's first word card, from the data file
         System.out.println("== The home screen holds:\n" + texts(index.getWindow().getDecorView()));
     }
 }

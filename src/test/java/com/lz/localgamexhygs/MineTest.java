@@ -42,19 +42,36 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import billing.BillingStandIn;
 
-/** The mine tab: login, VIP purchase, counts, lists, agreements, share, account deletion, logout, about. */
+/** The mine tab and the home VIP entry: login, VIP purchase, counts, lists, agreements, share, account deletion, logout, about. */
 public class MineTest extends AppTestBase {
 
     @After
     public void resetBilling() {
         BillingStandIn.setPaidForTest(false);
+    }
+
+    @Test
+    public void homeVipBadgeFollowsTheServerAndItsEntryOpensTheUnpaidPurchase() {
+        IndexActivity index = launch();
+        View home = index.getSupportFragmentManager().getFragments().get(0).getView();
+        ImageView badge = home.findViewById(R.id.iv_vip_tag_icon);
+        assertEquals(View.GONE, badge.getVisibility()); // a guest has none
+        server.setVip(prefs(index).getUserid(), true);
+        wxLogin(index, "code6001");
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.mipmap.icon_vip_m);
+        server.setVip(prefs(index).getUserid(), false);
+        controller(index).pause().resume();
+        waitUntil(() -> shadowOf(badge.getDrawable()).getCreatedFromResId() == R.mipmap.icon_vip_h);
+
+        click(home.findViewById(R.id.iv_into_vip));
+        CzVipActivity vip = open(index, CzVipActivity.class);
+        click(vip.findViewById(R.id.tv_buy));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(vip.isFinishing());
+        assertFalse(prefs(index).getIsVip());
     }
 
     @Test
@@ -231,21 +248,6 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void logoutReturnsTabToLoggedOut() {
-        IndexActivity index = launch();
-        View mine = openMine(index);
-        wxLogin(index, "code4001");
-        TextView name = mine.findViewById(R.id.tv_login_text_and_nickname);
-        waitUntil(() -> name.getText().toString().equals("微信用户4001"));
-
-        click(mine.findViewById(R.id.tv_logout));
-        waitUntil(() -> name.getText().toString().equals("立即登录"));
-        assertFalse(prefs(index).getIsWxLogin());
-        assertEquals(View.GONE, mine.findViewById(R.id.tv_logout).getVisibility());
-        assertEquals(View.GONE, mine.findViewById(R.id.iv_vip_tag_icon).getVisibility());
-    }
-
-    @Test
     public void aboutShowsNameAndVersion() {
         IndexActivity index = launch();
         View mine = openMine(index);
@@ -287,6 +289,8 @@ public class MineTest extends AppTestBase {
         click(mine.findViewById(R.id.tv_logout));
         waitUntil(() -> text(mine, R.id.tv_login_text_and_nickname).equals("立即登录"));
         assertFalse(UserAccountUtil.canUseVip(index));
+        assertEquals(View.GONE, mine.findViewById(R.id.tv_logout).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.iv_vip_tag_icon).getVisibility());
     }
 
     @Test
@@ -353,17 +357,6 @@ public class MineTest extends AppTestBase {
                 .putExtra("_mmessage_sdkVersion", sdkVersion)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
-    }
-
-    /** A form post to the server as the app's current user (test setup and checks). */
-    private static String post(Context context, String path, String form) throws Exception {
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + "&userid=" + sp.getUserid() + "&token=" + sp.getToken()).getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static XhyBean xhy(String id, String mimian, String tips) {

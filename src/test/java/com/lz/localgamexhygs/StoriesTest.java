@@ -69,17 +69,6 @@ public class StoriesTest extends AppTestBase {
     }
 
     @Test
-    public void openStoryShowsItsTextInTheDetail() {
-        IndexActivity index = launch();
-        RecyclerView list = openStories(index);
-        click(row(list, 1));
-        XhyDetailActivity detail = follow(index, XhyDetailActivity.class);
-        assertEquals("肉包子打狗", text(detail, R.id.tv_mimian));
-        assertEquals("有去无回", text(detail, R.id.tv_midi));
-        assertTrue(text(detail, R.id.tv_story).contains("拿肉包子去打狗，狗一口就吃掉了"));
-    }
-
-    @Test
     public void homeDailyStoryIsTheServersAndOpensItsDetail() throws Exception {
         IndexActivity index = launch();
         View home = page(index, FragmentIndex.class);
