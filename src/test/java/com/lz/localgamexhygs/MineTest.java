@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import billing.BillingStandIn;
 
 /** The mine tab and the home VIP entry: login, VIP purchase, counts, lists, agreements, share, account deletion, logout, about. */

@@ -20,22 +20,14 @@ import com.lz.localgamexhygs.bean.XhyBean;
 import com.lz.localgamexhygs.bean.XhyListBean;
 import com.lz.localgamexhygs.fragment.FragmentDiangu;
 import com.lz.localgamexhygs.fragment.FragmentIndex;
-import com.lz.localgamexhygs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexhygs.utils.db.DbService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** The stories tab, the daily story and the word-card carousel on home. */
 public class StoriesTest extends AppTestBase {
@@ -153,17 +145,8 @@ public class StoriesTest extends AppTestBase {
 
     /** Asks the server, as the app's user, for today's story. */
     private static XhyBean dailyStoryFromServer(Activity activity) throws Exception {
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
-        String form = "action=queryStoryTj&userid=" + sp.getUserid() + "&token=" + URLEncoder.encode(sp.getToken(), "UTF-8");
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/miniapp/xhy/xhy.ashx").openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return new Gson().fromJson(json, XhyListBean.class).getItems().get(0);
-        }
+        String json = post(activity, "/miniapp/xhy/xhy.ashx", "action=queryStoryTj");
+        return new Gson().fromJson(json, XhyListBean.class).getItems().get(0);
     }
 
     private static String text(View root, int id) {
