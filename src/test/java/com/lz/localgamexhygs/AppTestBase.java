@@ -28,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -74,6 +76,18 @@ public abstract class AppTestBase {
             }
         }
         server.setNewVersion("1.0.0");
+        serverBack();
+    }
+
+    /** Points the app at a closed port: its requests fail as they do without a network. */
+    protected static void serverDown() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        System.setProperty("xhy.server", "http://127.0.0.1:" + socket.getLocalPort());
+    }
+
+    protected static void serverBack() {
+        System.setProperty("xhy.server", server.getBaseUrl());
     }
 
     @After

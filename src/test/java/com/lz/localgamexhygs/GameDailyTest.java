@@ -80,9 +80,15 @@ public class GameDailyTest extends AppTestBase {
     @Test
     public void collectInLevelSavesTheSayingAndTheTwentyFirstAsksForRoom() throws Exception {
         IndexActivity index = launchHome();
+        XhyBean first = new XhyBean();
+        first.setXhyid(idOf("十五个吊桶打水"));
+        waitUntil(() -> DbService.getInstance(index).insertCollectXhy(first));
         click(homeView(index).findViewById(R.id.fl_cytk));
         GameActivity game = follow(index, GameActivity.class);
         String mimian = waitForQuestion(game);
+        // collected before: the icon takes it out of the collections, then marks it again
+        click(game.findViewById(R.id.iv_sc));
+        waitFor(() -> !DbService.getInstance(game).hasCollectXhy(first.getXhyid()));
         click(game.findViewById(R.id.iv_sc));
         answer(game, answerOf(mimian));
         waitFor(() -> !DbService.getInstance(game).queryAllCollectXhy().isEmpty());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,6 +65,27 @@ public class GameLevelTest extends AppTestBase {
     }
 
     @Test
+    public void levelNotSavedForANetworkFailureIsSentAgainByPlacingItsLastCharacterAgain() throws Exception {
+        GameActivity game = openIdiomBank();
+        tapTiles(game, "七上八");
+        serverDown();
+        tapTiles(game, "下");
+        waitUntil(() -> "网络异常，请检查当前网络".equals(ShadowToast.getTextOfLatestToast()));
+        serverBack();
+        advance(1600);
+        assertEquals("1", text(game, R.id.tv_level));
+
+        ViewGroup cells = game.findViewById(R.id.fl_top_answer_container);
+        cells.getChildAt(3).findViewById(R.id.rl_grid).performClick();
+        assertEquals("七上八", answerRow(game));
+        tapTiles(game, "下");
+        waitUntil(() -> {
+            advance(100);
+            return "2".equals(text(game, R.id.tv_level));
+        });
+    }
+
+    @Test
     public void preFilledCellFromTheServerShowsAndCountsInTheAnswer() {
         home();
         click(mHome.findViewById(R.id.ll_sesx)); // 十二生肖: its first saying has its first answer cell filled
@@ -72,6 +94,9 @@ public class GameLevelTest extends AppTestBase {
         advance(600);
         assertEquals("黄鼠狼给鸡拜年", text(game, R.id.tv_game_top_question));
         assertEquals("不", answerRow(game));
+        ViewGroup cells = game.findViewById(R.id.fl_top_answer_container);
+        assertEquals(0xffffefca, fillColor(cells.getChildAt(0)));
+        assertEquals(0xfffffaeb, fillColor(cells.getChildAt(1))); // each cell has its own fill
         assertEquals(11, ((ViewGroup) game.findViewById(R.id.fl_level_bottom)).getChildCount()); // 4 + 8 decoys - 1
 
         tapTiles(game, "安好心");
@@ -137,6 +162,10 @@ public class GameLevelTest extends AppTestBase {
         assertEquals(View.GONE, game.findViewById(R.id.fl_no_tili_float).getVisibility());
         assertEquals("1", text(game, R.id.tv_level));
         waitUntil(() -> "1".equals(text(game, R.id.tv_tili_count))); // 0 + 2 for the ad - 1
+
+        // the stamina clock's thread ends with the screen
+        controller(game).pause().stop().destroy();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
     }
 
     @Test
@@ -219,6 +248,10 @@ public class GameLevelTest extends AppTestBase {
                 }
             }
         }
+    }
+
+    private static int fillColor(View cell) {
+        return ((GradientDrawable) cell.findViewById(R.id.view_grid_bg2).getBackground()).getColor().getDefaultColor();
     }
 
     private static String answerRow(GameActivity game) {

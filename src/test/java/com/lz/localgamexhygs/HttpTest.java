@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,10 +57,8 @@ public class HttpTest extends AppTestBase {
 
     @Test
     public void serverDownGivesRequestFailure() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        System.setProperty("xhy.server", "http://127.0.0.1:" + port);
+        serverDown();
+        String down = System.getProperty("xhy.server");
         try {
             // 服务器不通: 仍进入首页, 典故页提示网络
             IndexActivity index = launch();
@@ -74,10 +71,10 @@ public class HttpTest extends AppTestBase {
             waitUntil(() -> mFailed != null);
             assertTrue(mOnMain);
             assertNull(mResult);
-            assertEquals(port, mFailed.url().port());
+            assertEquals(down, "http://127.0.0.1:" + mFailed.url().port());
             assertEquals("//miniapp/xhy/xhy.ashx", mFailed.url().encodedPath());
         } finally {
-            System.setProperty("xhy.server", server.getBaseUrl());
+            serverBack();
         }
     }
 

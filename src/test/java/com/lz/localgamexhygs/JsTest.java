@@ -10,10 +10,13 @@ import android.widget.TextView;
 import com.lz.localgamexhygs.activity.IndexActivity;
 import com.lz.localgamexhygs.activity.JsActivity;
 import com.lz.localgamexhygs.utils.CacheUtis.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -79,6 +82,31 @@ public class JsTest extends AppTestBase {
         assertEquals(View.GONE, js.findViewById(R.id.fl_select_tishi_float).getVisibility());
         assertEquals(View.VISIBLE, js.findViewById(R.id.fl_tishi_fuceng).getVisibility());
         assertEquals(answer, text(js, R.id.tv_tishi));
+    }
+
+    @Test
+    public void speedQuizGoesOnAfterAnEmptyAdConfigAndAnUnsavedAnswer() throws Exception {
+        IndexActivity index = launchHome();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("xhy.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        JsActivity js = openJs(index);
+        settle();
+        serverBack();
+        empty.stop(0);
+        start(js, R.id.tv_js_start_page_start_btn); // the empty ad config still opens the start
+
+        // the right answer is not saved: the clock runs on and the next question comes when it ends
+        waitForQuestion(js, 1);
+        serverDown();
+        click(js.findViewById(ANSWERS[option(js, true)]));
+        waitFor(() -> "网络异常，请检查当前网络".equals(ShadowToast.getTextOfLatestToast()));
+        serverBack();
+        waitForQuestion(js, 2);
     }
 
     @Test

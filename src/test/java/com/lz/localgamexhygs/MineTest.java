@@ -216,6 +216,9 @@ public class MineTest extends AppTestBase {
         TextView name = mine.findViewById(R.id.tv_login_text_and_nickname);
         waitUntil(() -> name.getText().toString().equals("微信用户3001"));
         String userid = prefs(index).getUserid();
+        prefs(index).setUnlockStatusByUser("10", true);
+        prefs(index).setHasCutLifeByUser("10", true);
+        prefs(index).setDgUnlockByUser("5001", true);
 
         click(mine.findViewById(R.id.ll_gerenziliao));
         Intent request = shadowOf(index).peekNextStartedActivity();
@@ -233,6 +236,9 @@ public class MineTest extends AppTestBase {
         assertTrue(post(index, "/webservice/account/UserInfo.ashx", "action=getUserInfo").contains("\"status\":10000"));
         click(done.getButton(AlertDialog.BUTTON_POSITIVE));
         assertFalse(prefs(index).getIsWxLogin());
+        assertFalse(prefs(index).getUnlockStatusByUser("10"));
+        assertFalse(prefs(index).getHasCutLifeByUser("10"));
+        assertFalse(prefs(index).getDgUnlockByUser("5001"));
 
         back(account, zxRequest, zhuxiao);
         assertTrue(account.isFinishing());

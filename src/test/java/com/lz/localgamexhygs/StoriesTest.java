@@ -1,6 +1,7 @@
 package com.lz.localgamexhygs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,11 @@ public class StoriesTest extends AppTestBase {
 
         assertEquals("2/5", nextShown(carousel));
         assertEquals("3/5", nextShown(carousel));
+
+        // the carousel stops with the home page
+        controller(index).pause().stop().destroy();
+        advance(3500);
+        assertFalse(carousel.getLayoutManager().isSmoothScrolling());
     }
 
     private RecyclerView openStories(IndexActivity index) {

@@ -1430,7 +1430,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         // A collect mark is written only here, after a correct answer, and only if
-                        // the xhy is not already stored. Toggling the icon alone writes nothing.
+                        // the xhy is not already stored. Collecting by the icon alone writes nothing.
                         if (mBooleanHasCollection){
                             // The current level's fields are copied before getLevelData runs. The
                             // next response overwrites mStringMiMian, mStringMiDi and
@@ -1484,7 +1484,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 // Except for TYPE_GAME_DK, the next level waits for upDateUserLevel. That method
                 // reports success for any response, whatever its status. On a network failure it
-                // only shows a toast.
+                // shows a toast and gives the board its input back.
                 upDateUserLevel(new ISuccess() {
                     @Override
                     public void success() {
@@ -1843,6 +1843,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void requestFailure(Request request, IOException e) {
                 ToastUtils.showShortToast("网络异常，请检查当前网络");
+                // The solved board takes input again, so placing its last character again sends
+                // the level once more.
+                mBooleanCanGameClick=true;
             }
         });
     }
@@ -2503,6 +2506,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             if (mBooleanHasCollection) { // 取消收藏
                 mBooleanHasCollection = false;
                 mImageSc.setImageResource(R.mipmap.public_icon_sd);
+                ThreadPoolUtils.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        CollectionUtils.getInstance().removeCollect(GameActivity.this, mStringXhyid);
+                    }
+                });
             } else {
                 // The flag and icon change at once. The stored record is written when the level is
                 // solved.
@@ -2511,7 +2520,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        CollectionUtils.getInstance().removeCollect(GameActivity.this, mStringXhyid);
                         boolean checkVolumeEnough = CollectionUtils.getInstance().checkVolumeEnough(GameActivity.this);
                         if (!checkVolumeEnough){
                             mRunnableAfterCzVip=null;

@@ -509,7 +509,12 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void requestSuccess(String result) throws Exception {
 
+                // An empty answer keeps the current limit and unlocks the start page, as a failure
+                // does.
                 if (TextUtils.isEmpty(result)){
+                    if (iSuccess != null){
+                        iSuccess.success();
+                    }
                     return;
                 }
 
@@ -939,6 +944,8 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void requestFailure(Request request, IOException e) {
                 ToastUtils.showShortToast("网络异常，请检查当前网络");
+                // answerQuestion stopped the clock: it runs on, and when it ends the round moves on.
+                startAddGameTime();
             }
         });
     }
@@ -1505,12 +1512,20 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             }
             answerQuestion(mFrameAnswer4,mIamgeRight4,mIamgeWrong4,mTextAnswer4);
         }else if (R.id.iv_sc == v.getId()){
-            // Only the flag and icon change here. The save itself happens after a correct answer,
-            // which reads mBooleanHasCollection.
+            // Uncollecting removes the stored record here. Collecting changes the flag and icon
+            // and checks the room: the save itself happens after a correct answer, which reads
+            // mBooleanHasCollection.
             if (mBooleanHasCollection){
                 //取消收藏
                 mBooleanHasCollection = false;
                 mImageSc.setImageResource(R.mipmap.public_icon_sd);
+
+                ThreadPoolUtils.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        CollectionUtils.getInstance().removeCollect(JsActivity.this,mStringXhyid);
+                    }
+                });
             }else {
                 //要收藏
                 mBooleanHasCollection = true;
@@ -1519,8 +1534,6 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        CollectionUtils.getInstance().removeCollect(JsActivity.this,mStringXhyid);
-
                         if (!CollectionUtils.getInstance().checkVolumeEnough(JsActivity.this)){
                             mRunnableAfterCzVip = null;
                         }

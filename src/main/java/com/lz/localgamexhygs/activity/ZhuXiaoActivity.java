@@ -16,6 +16,7 @@ import com.lz.localgamexhygs.utils.DialogUtil;
 import com.lz.localgamexhygs.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamexhygs.utils.ScreenUtils;
 import com.lz.localgamexhygs.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamexhygs.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
             }
         });
 

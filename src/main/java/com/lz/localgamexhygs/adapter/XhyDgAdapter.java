@@ -56,16 +56,22 @@ public class XhyDgAdapter extends CommonAdapter<XhyBean> {
         tvMidi.setMaxWidth(mIntMaxMidiWidth);
         TextView tvStory = holder.getView(R.id.tv_story);
 
-        // These fields arrive URL-encoded and are decoded here. When a field is null or empty,
-        // setText is skipped, so the view keeps whatever text it already holds.
+        // These fields arrive URL-encoded and are decoded here. A null or empty field empties its
+        // view, so a recycled row keeps no text of the row before.
         if (!TextUtils.isEmpty(mimian)) {
             tvMimian.setText(URLDecoder.decode(mimian));
+        } else {
+            tvMimian.setText("");
         }
         if (!TextUtils.isEmpty(midi)) {
             tvMidi.setText(URLDecoder.decode(midi));
+        } else {
+            tvMidi.setText("");
         }
         if (!TextUtils.isEmpty(story)) {
             XhyTextUtil.setDGStoryText(mContext,tvStory, URLDecoder.decode(story), 21, 2, 3, 9);
+        } else {
+            tvStory.setText("");
         }
 
         FrameLayout flAd = holder.getView(R.id.fl_ad);

@@ -187,6 +187,13 @@ public class FragmentIndex extends BaseLazyFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel reposts itself while it has cards: stop it with the views it scrolls.
+        cancleAutoMove();
+    }
+
+    @Override
     protected int onLayoutRes() {
         return R.layout.fragment_index;
     }

@@ -686,6 +686,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         HttpUtil.getInstance().postFormRequest(mActivity, requestUrl, null, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                mBooleanIsLogout = false;
                 JSONObject jsonObject = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
                 if (status == 0) {
@@ -695,7 +696,6 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
-                mBooleanIsLogout = false;
             }
 
             @Override

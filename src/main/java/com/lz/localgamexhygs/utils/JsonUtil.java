@@ -10,14 +10,14 @@ import org.json.JSONTokener;
 public class JsonUtil {
 
     /**
-     * Parses a JSON object string and returns null when the text is malformed.
+     * Parses a JSON object string and returns null when the text is malformed or not an object.
      */
     public static JSONObject JsonStringFormat(String jsonString){
         JSONTokener jsonParser = new JSONTokener(jsonString);
         JSONObject json = null;
         try {
             json = (JSONObject) jsonParser.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
 
         }
         return json;

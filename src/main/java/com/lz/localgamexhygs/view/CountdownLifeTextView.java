@@ -19,7 +19,7 @@ public class CountdownLifeTextView extends AppCompatTextView {
     final int what_count_down_tick = 1;
 
     String TAG = "CountdownTextView";
-    Timer timer = new Timer();
+    Timer timer;
     TimerTask mTimerTask;
 
     long mSeconds;
@@ -90,7 +90,10 @@ public class CountdownLifeTextView extends AppCompatTextView {
             }
         };
 
-        // The first tick runs at once, then every 1000 ms on the shared Timer thread.
+        // The first tick runs at once, then every 1000 ms on the view's Timer thread.
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(mTimerTask, 0, 1000);
     }
 
@@ -101,6 +104,16 @@ public class CountdownLifeTextView extends AppCompatTextView {
         if(mTimerTask != null) {
             mTimerTask.cancel();
             mTimerTask = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The Timer thread ends with the view; a later init starts a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

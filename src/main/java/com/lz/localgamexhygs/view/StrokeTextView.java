@@ -66,6 +66,7 @@ public class StrokeTextView extends TextView {
         // When the attributes are absent, the stroke width defaults to 0.5 and the outline color
         // to transparent.
         float strokeWidth = a.getDimension(R.styleable.StrokeTextView_stroke_width, 0.5f);
+        a.recycle();
 
         TextPaint tp = outlineTextView.getPaint();
         tp.setStrokeWidth(strokeWidth);

@@ -42,7 +42,7 @@ public class TopGrid implements View.OnClickListener{
         if (status==STATUS_SELECTED) mViewBg1.setVisibility(View.VISIBLE);
         else mViewBg1.setVisibility(View.INVISIBLE);
 
-        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground();
+        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground().mutate();
         if (status==STATUS_DEFAULT_FILL) fillGd.setColor(Color.parseColor("#ffefca"));
         else fillGd.setColor(Color.parseColor("#fffaeb"));
         mViewBg2.setBackground(fillGd);
@@ -147,7 +147,7 @@ public class TopGrid implements View.OnClickListener{
 
     public void fillOkAnim(){
         if (mTextView ==null) return;
-        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground();
+        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground().mutate();
         fillGd.setColor(Color.parseColor("#ffefca"));
         mViewBg2.setBackground(fillGd);
         YoYo.with(Techniques.ZoomIn).duration(100).playOn(mTextView);

@@ -34,7 +34,7 @@ public class TopJsGrid implements View.OnClickListener{
         // Unlike TopGrid, clearing makes bg1 visible. shakeGride and fillOkAnim hide it again.
         mTextView.setTextColor(Color.parseColor("#96552b"));
         mViewBg1.setVisibility(View.VISIBLE);
-        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground();
+        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground().mutate();
         fillGd.setColor(Color.parseColor("#fffaeb"));
         mViewBg2.setBackground(fillGd);
         setText("");
@@ -107,7 +107,7 @@ public class TopJsGrid implements View.OnClickListener{
 
     public void fillOkAnim(){
         if (mTextView ==null) return;
-        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground();
+        GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground().mutate();
         fillGd.setColor(Color.parseColor("#ffefca"));
         mViewBg2.setBackground(fillGd);
         // Restores the normal text color after a shake has turned it orange.

@@ -560,14 +560,14 @@ public class SharedPreferencesUtil {
                 putBoolean(key, false);
             }
 
-            // The current userid is appended to the matched key. For example "unlock_a" with
-            // userid "42" clears "unlock_a42", so the shared "unlock_a" itself stays unchanged.
-            if (key.startsWith("unlock_")){
-                putBoolean(key+getUserid(), false);
+            // Only keys ending in the current userid are cleared. For example with userid "42"
+            // "unlock_a42" is cleared, so the shared "unlock_a" itself stays unchanged.
+            if (key.startsWith("unlock_") && key.endsWith(getUserid())){
+                putBoolean(key, false);
             }
 
-            if (key.startsWith("hasCutLife_")){
-                putBoolean(key+getUserid(), false);
+            if (key.startsWith("hasCutLife_") && key.endsWith(getUserid())){
+                putBoolean(key, false);
             }
 
             if (key.startsWith("spenttilitime")){
@@ -614,8 +614,8 @@ public class SharedPreferencesUtil {
                 setSpendRefreshChanceCntByUser(0);
             }
 
-            if (key.startsWith("dg_unlock_stauts_")){
-                putBoolean(key+getUserid(), false);
+            if (key.startsWith("dg_unlock_stauts_") && key.endsWith(getUserid())){
+                putBoolean(key, false);
             }
 
             if (key.startsWith("max_volume_cnt")){

@@ -499,14 +499,14 @@ public class DbService {
     }
 
     private synchronized void dbclose(Cursor cursor) {
-        // The database closes only when the last outstanding reference is released. The cursor is
-        // closed only on that same release.
+        // The cursor is closed on every release. The database closes only when the last
+        // outstanding reference is released.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             if (mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }
             }
         }
     }

@@ -59,7 +59,7 @@ public class HtmlTextUtil {
 
                 strHtml = strLeft + strText + strRight;
 
-                int startIndex = strHtml.indexOf(strText);
+                int startIndex = strHtml.indexOf(strText, strLeft.length());
                 int nLen = strText.length();
                 int endIndex = startIndex + nLen;
                 if(startIndex != -1) {
