@@ -62,7 +62,6 @@ public abstract class AppTestBase {
             server = new GameServer(0);
             server.start();
         }
-        System.setProperty("xhy.server", server.getBaseUrl());
     }
 
     @Before

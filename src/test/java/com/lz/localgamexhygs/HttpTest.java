@@ -57,25 +57,21 @@ public class HttpTest extends AppTestBase {
 
     @Test
     public void serverDownGivesRequestFailure() throws Exception {
-        serverDown();
+        serverDown(); // each test's setup points the app back at the server
         String down = System.getProperty("xhy.server");
-        try {
-            // 服务器不通: 仍进入首页, 典故页提示网络
-            IndexActivity index = launch();
-            assertEquals("", SharedPreferencesUtil.getInstance(index).getUserid());
-            click(index.findViewById(R.id.tv_menu_diangu));
-            waitUntil(() -> "请检查当前网络".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(index.getSupportFragmentManager().findFragmentByTag("menu" + IndexActivity.MENU_DIANGU) instanceof FragmentDiangu);
+        // 服务器不通: 仍进入首页, 典故页提示网络
+        IndexActivity index = launch();
+        assertEquals("", SharedPreferencesUtil.getInstance(index).getUserid());
+        click(index.findViewById(R.id.tv_menu_diangu));
+        waitUntil(() -> "请检查当前网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(index.getSupportFragmentManager().findFragmentByTag("menu" + IndexActivity.MENU_DIANGU) instanceof FragmentDiangu);
 
-            HttpUtil.getInstance().postFormRequest(index, "https://app.example//miniapp/xhy/xhy.ashx", new HashMap<>(), "", callBack());
-            waitUntil(() -> mFailed != null);
-            assertTrue(mOnMain);
-            assertNull(mResult);
-            assertEquals(down, "http://127.0.0.1:" + mFailed.url().port());
-            assertEquals("//miniapp/xhy/xhy.ashx", mFailed.url().encodedPath());
-        } finally {
-            serverBack();
-        }
+        HttpUtil.getInstance().postFormRequest(index, "https://app.example//miniapp/xhy/xhy.ashx", new HashMap<>(), "", callBack());
+        waitUntil(() -> mFailed != null);
+        assertTrue(mOnMain);
+        assertNull(mResult);
+        assertEquals(down, "http://127.0.0.1:" + mFailed.url().port());
+        assertEquals("//miniapp/xhy/xhy.ashx", mFailed.url().encodedPath());
     }
 
     @Test
