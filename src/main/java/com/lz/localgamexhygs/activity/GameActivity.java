@@ -103,11 +103,11 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
     private int mIntScreenWidth;
     private TextView mTextLevel;
-    private FrameLayout mFrameTopAnswerContainrt;
+    private FrameLayout mFrameTopAnswerContainer;
     private int mIntTopGameQuestionWidth;
     private TextView mTextGameTopQuestion;
     private int mIntTopAnswerJianJu;
-    private int mIntTopMaxAnserHeight;
+    private int mIntTopMaxAnswerHeight;
     private List<TopGrid> mListTopTotalGrid; // 答案格子
     private List<TopGrid> mListTopCurrentGrid; //当前文字对应的答案格子
     private String mStringAnswer;
@@ -120,7 +120,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     private int mIntBottomGridJianju;
     private List<BottomGrid> mListCurrentBottomGrid;//当前文字对应的底部格子
     private List<BottomGrid> mListTotalBottomGrid;//底部格子
-    private FrameLayout mFrameBottoomGridContainer;
+    private FrameLayout mFrameBottomGridContainer;
     private TopGrid mGridSelected;
     /**
      * Click gate for game input and float buttons. Each handler clears it on entry and sets it
@@ -164,7 +164,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView mTextNoTiliCutDownTime;
     private LinearLayout mLinearNotiliFloat;
-    private LinearLayout mLineatNoTiliCzVip;
+    private LinearLayout mLinearNoTiliCzVip;
     FrameLayout mFrameAddTiliWholePage;
     private FrameLayout mFrameAddTiliFloat;
     private LinearLayout mLinearAddTiliCzVip;
@@ -269,7 +269,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 	    StatusBarUtils.setStatusBarFontColor(this,true);
 	    mBooleanCanGameClick = false;
 	    // A missing "type" extra is 0, which is TYPE_GAME_JD.
-	    mIntGameType=getIntent().getIntExtra("type",0);
+	    mIntGameType=getIntent().getIntExtra("type",TYPE_GAME_JD);
 	    mStringClassid=getIntent().getStringExtra("classid");
 	    // An empty classid becomes "0". It is used both in request fields and in the per-classid
 	    // tili flag.
@@ -334,14 +334,14 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		margin = mIntScreenWidth*20/375;
 	    mTextGameTopQuestion.setPadding(margin,margin,margin,margin);
 
-	    mFrameTopAnswerContainrt = (FrameLayout) findViewById(R.id.fl_top_answer_container);
+	    mFrameTopAnswerContainer = (FrameLayout) findViewById(R.id.fl_top_answer_container);
 	    // At 1080 wide the gap is 20 and the row height 161.
 	    mIntTopAnswerJianJu = mIntScreenWidth*7/375;
-	    mIntTopMaxAnserHeight = mIntScreenWidth*56/375;
-	    FrameLayout.LayoutParams tvtopanswerParams = (FrameLayout.LayoutParams) mFrameTopAnswerContainrt.getLayoutParams();
-        tvtopanswerParams.height=mIntTopMaxAnserHeight;
+	    mIntTopMaxAnswerHeight = mIntScreenWidth*56/375;
+	    FrameLayout.LayoutParams tvtopanswerParams = (FrameLayout.LayoutParams) mFrameTopAnswerContainer.getLayoutParams();
+        tvtopanswerParams.height=mIntTopMaxAnswerHeight;
 	    tvtopanswerParams.bottomMargin=mIntScreenWidth*15/375;
-	    mFrameTopAnswerContainrt.setLayoutParams(tvtopanswerParams);
+	    mFrameTopAnswerContainer.setLayoutParams(tvtopanswerParams);
 	    mListTopTotalGrid = new ArrayList<>();
 	    mListTopCurrentGrid = new ArrayList<>();
 
@@ -350,7 +350,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 	    // The image keeps a 280:88 shape, for example 403 wide and 126 high. It sits 77/245 of the
 	    // card height (220) above the bottom.
 	    tvtErrorTishiParams.width=mIntScreenWidth*140/375;
-	    tvtErrorTishiParams.height = (tvtErrorTishiParams.width)*88/280;
+	    tvtErrorTishiParams.height = tvtErrorTishiParams.width*88/280;
 	    tvtErrorTishiParams.bottomMargin = height*77/245;
         mImageErrorTishi.setLayoutParams(tvtErrorTishiParams);
 
@@ -380,7 +380,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         mFrameTishiFuceng.setLayoutParams(tishiFucengParams);
         mTextTishi = (TextView) findViewById(R.id.tv_tishi);
         mFrameSeleTiShiFloat = (FrameLayout) findViewById(R.id.fl_select_tishi_float);
-        mFrameSeleTiShiContet = (FrameLayout) findViewById(R.id.fl_select_tishi_content);
+        mFrameSeleTiShiContent = (FrameLayout) findViewById(R.id.fl_select_tishi_content);
         mImageSelectTiShiClose = (ImageView) findViewById(R.id.iv_select_tishi_close);
         mImageSelectTiShiClose.setOnClickListener(this);
         mFrameSelectTiShiSeeAdBtn = (FrameLayout) findViewById(R.id.fl_select_tishi_see_ad_btn);
@@ -389,12 +389,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         mLinearSelectTiShiCzvipBtn.setOnClickListener(this);
         mListCurrentBottomGrid = new ArrayList<>();
         mListTotalBottomGrid = new ArrayList<>();
-        mFrameBottoomGridContainer = (FrameLayout) findViewById(R.id.fl_level_bottom);
+        mFrameBottomGridContainer = (FrameLayout) findViewById(R.id.fl_level_bottom);
 	    mIntBottomGridLineNum=6;
         mIntBottomGridJianju = mIntScreenWidth*9/375;
         // Six tiles per row fit between two side insets of 36/375 of the width, with five gaps. At
         // 1080 wide the gap is 25, the insets total 207, and the size is (1080-207-125)/6 = 124.
-        mIntBottomGridSize = (mIntScreenWidth-mIntScreenWidth*2*36/375-(mIntBottomGridJianju)*(mIntBottomGridLineNum-1))/mIntBottomGridLineNum;
+        mIntBottomGridSize = (mIntScreenWidth-mIntScreenWidth*2*36/375-mIntBottomGridJianju*(mIntBottomGridLineNum-1))/mIntBottomGridLineNum;
         mFrameNoTili = (FrameLayout) findViewById(R.id.fl_no_tili_float);
         mLinearNotiliFloat = (LinearLayout) findViewById(R.id.ll_jd_notili_float);
         mTextNoTiliCutDownTime = (TextView) findViewById(R.id.tv_no_tili_page_cutdowntime);
@@ -402,8 +402,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         tvNoTiliPageBackIndex.setOnClickListener(this);
         FrameLayout flNotiliPageGeTili = (FrameLayout) findViewById(R.id.fl_notili_page_get_tili);
         flNotiliPageGeTili.setOnClickListener(this);
-        mLineatNoTiliCzVip = (LinearLayout) findViewById(R.id.ll_notili_page_czvip);
-        mLineatNoTiliCzVip.setOnClickListener(this);
+        mLinearNoTiliCzVip = (LinearLayout) findViewById(R.id.ll_notili_page_czvip);
+        mLinearNoTiliCzVip.setOnClickListener(this);
 
         mFrameAddTiliWholePage = (FrameLayout) findViewById(R.id.fl_add_tili_float);
         mFrameAddTiliWholePage.setOnClickListener(this);
@@ -677,8 +677,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                                         originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                                 // The corner radius is 14/280 of the width, for example 45 px at
                                 // 900 wide.
-                                int i = w * 14 / 280;
-                                float v = i * 1.0f;
+                                float radius = w * 14 / 280;
                                 Canvas roundedCanvas = new Canvas(roundedBitmap);
                                 Paint paint = new Paint();
                                 Rect rect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -691,7 +690,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                                 // The rounded rectangle acts as a mask. With SRC_IN, only the
                                 // background pixels inside it are kept, so the corners become
                                 // transparent.
-                                roundedCanvas.drawRoundRect(rectf, v, v, paint);
+                                roundedCanvas.drawRoundRect(rectf, radius, radius, paint);
 
                                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                                 roundedCanvas.drawBitmap(originalBitmap, rect, rect, paint);
@@ -805,8 +804,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                                     // 创建新的圆角Bitmap
                                     Bitmap roundedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),
                                             originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                                    int i = w * 14 / 280;
-                                    float v = i * 1.0f;
+                                    float radius = w * 14 / 280;
                                     Canvas roundedCanvas = new Canvas(roundedBitmap);
                                     Paint paint = new Paint();
                                     Rect rect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -816,7 +814,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                                     roundedCanvas.drawARGB(0, 0, 0, 0);
                                     paint.setColor(0xff424242);
 
-                                    roundedCanvas.drawRoundRect(rectf, v, v, paint);
+                                    roundedCanvas.drawRoundRect(rectf, radius, radius, paint);
 
                                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                                     roundedCanvas.drawBitmap(originalBitmap, rect, rect, paint);
@@ -1023,8 +1021,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 			bottomGrid.clear();
 		}
 		mTextGameTopQuestion.setText("");
-		mFrameTopAnswerContainrt.removeAllViews();
-        mFrameBottoomGridContainer.removeAllViews();
+		mFrameTopAnswerContainer.removeAllViews();
+        mFrameBottomGridContainer.removeAllViews();
         if (mFrameTishiFuceng!=null)
         mFrameTishiFuceng.setVisibility(View.INVISIBLE);
 		mImageErrorTishi.setVisibility(View.INVISIBLE);
@@ -1086,7 +1084,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         }
 
         mListTopCurrentGrid.clear();
-        mFrameTopAnswerContainrt.removeAllViews();
+        mFrameTopAnswerContainer.removeAllViews();
 		// Without an answer the board stays empty and input stays blocked.
 		if (TextUtils.isEmpty(midi)){
 			return;
@@ -1136,10 +1134,10 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		mStringMiDi = midi1;
 		int answerGridSize = 0;
 		int paddingTop = 0;
-        // Up to 5 characters, each square is the full row height (mIntTopMaxAnserHeight), so short
+        // Up to 5 characters, each square is the full row height (mIntTopMaxAnswerHeight), so short
         // answers do not spread to the full width.
         if (midi.length()<=5){
-            answerGridSize = mIntTopMaxAnserHeight;
+            answerGridSize = mIntTopMaxAnswerHeight;
         } else {
             // Answers longer than 5 characters shrink the squares to fit the question width. With
             // width 972, the side inset is 972*2*18/339 = 103 and the gap is 20; for 7 characters
@@ -1147,7 +1145,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             answerGridSize = (mIntTopGameQuestionWidth-mIntTopGameQuestionWidth*2*18/339 - mIntTopAnswerJianJu*(midi.length() - 1)) / midi.length();
             // This centres the smaller squares vertically in the fixed-height row. For example,
             // (161-107)/2 = 27.
-            paddingTop = (mIntTopMaxAnserHeight-answerGridSize)/2;
+            paddingTop = (mIntTopMaxAnswerHeight-answerGridSize)/2;
         }
 		for (int i = 0; i < midi.length(); i++) {
 			TopGrid topGrid;
@@ -1164,7 +1162,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 			// one square. For 7 squares of 107: (972-120-749)/2 = 51, then 51+127*i. For 4 squares
 			// of 161: 134+181*i.
 			int startLeft = (mIntTopGameQuestionWidth - mIntTopAnswerJianJu * (midi.length() - 1)-midi.length()*answerGridSize)/2 + (mIntTopAnswerJianJu + answerGridSize) * i;
-			topGrid.setGridParentAndParams(mFrameTopAnswerContainrt, answerGridSize, answerGridSize, startLeft,paddingTop);
+			topGrid.setGridParentAndParams(mFrameTopAnswerContainer, answerGridSize, answerGridSize, startLeft,paddingTop);
 			topGrid.setmIntStatus(TopGrid.STATUS_NORMAL);
 			mListTopCurrentGrid.add(topGrid);
 		}
@@ -1178,11 +1176,11 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			filtAnswer = midi;
 		}
-		char[] ppp = filtAnswer.toCharArray();
+		char[] tileChars = filtAnswer.toCharArray();
 		List<String> textList=new ArrayList<>();
-		if (ppp!=null){
-			for (int j = 0; j < ppp.length; j++) {
-				textList.add(""+ppp[j]);
+		if (tileChars!=null){
+			for (int j = 0; j < tileChars.length; j++) {
+				textList.add(""+tileChars[j]);
 			}
 		}
 		// The tiles are shuffled before the fills are removed, so the removed tile is whichever
@@ -1193,28 +1191,28 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		// characters. Indices past the current grid count are skipped one by one.
 		if (fills!=null&&fills.size()<=midi.length()){
 			for (int j = 0; j < fills.size(); j++) {
-                int g = fills.get(j);
-                if (g<mListTopCurrentGrid.size()){
-                    TopGrid topGrid = mListTopCurrentGrid.get(g);
+                int fillIndex = fills.get(j);
+                if (fillIndex<mListTopCurrentGrid.size()){
+                    TopGrid topGrid = mListTopCurrentGrid.get(fillIndex);
                     if (topGrid!=null) {
-                        topGrid.setText("" + midi.charAt(g));
+                        topGrid.setText("" + midi.charAt(fillIndex));
                         topGrid.setmIntStatus(TopGrid.STATUS_DEFAULT_FILL);
                         // List.remove(Object) drops only the first equal tile. With answer "ABA"
                         // and fills [0], one "A" leaves the pool and the other stays for index 2.
-                        if (textList.contains("" + midi.charAt(g))) {
-                            textList.remove("" + midi.charAt(g));
+                        if (textList.contains("" + midi.charAt(fillIndex))) {
+                            textList.remove("" + midi.charAt(fillIndex));
                         }
                     }
                 }
             }
 		}
-        mFrameBottoomGridContainer.removeAllViews();
-        LinearLayout.LayoutParams tvlevelbottomParams = (LinearLayout.LayoutParams) mFrameBottoomGridContainer.getLayoutParams();
+        mFrameBottomGridContainer.removeAllViews();
+        LinearLayout.LayoutParams tvlevelbottomParams = (LinearLayout.LayoutParams) mFrameBottomGridContainer.getLayoutParams();
         // The number of rows is rounded up. For example, 14 tiles in rows of 6 give 3 rows, and
         // the height is 3*124+2*25 = 422 with a 124 tile and a 25 gap.
-        int ceil = (int) Math.ceil((textList.size()*1.0 /mIntBottomGridLineNum));
-        tvlevelbottomParams.height=ceil*mIntBottomGridSize+((ceil-1)*mIntBottomGridJianju);
-        mFrameBottoomGridContainer.setLayoutParams(tvlevelbottomParams);
+        int rowCount = (int) Math.ceil(textList.size()*1.0 /mIntBottomGridLineNum);
+        tvlevelbottomParams.height=rowCount*mIntBottomGridSize+((rowCount-1)*mIntBottomGridJianju);
+        mFrameBottomGridContainer.setLayoutParams(tvlevelbottomParams);
 
         int bottomlevelCnt = textList.size();
 		mListCurrentBottomGrid.clear();
@@ -1234,8 +1232,8 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 			// Tile i goes to row i/6 and column i%6. For example, i=7 sits at left 105+1*(25+124)
 			// = 254 and top 1*(124+25) = 149.
 			int row = i/mIntBottomGridLineNum;
-			int line = i%mIntBottomGridLineNum;
-			bottomGrid.setGridParentAndParams(mFrameBottoomGridContainer, mIntBottomGridSize, startLeft + line * (mIntBottomGridJianju+mIntBottomGridSize), row*(mIntBottomGridSize+mIntBottomGridJianju));
+			int column = i%mIntBottomGridLineNum;
+			bottomGrid.setGridParentAndParams(mFrameBottomGridContainer, mIntBottomGridSize, startLeft + column * (mIntBottomGridJianju+mIntBottomGridSize), row*(mIntBottomGridSize+mIntBottomGridJianju));
 			bottomGrid.setText(textList.get(i));
 
 		}
@@ -1408,13 +1406,13 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		    // Each square's success animation starts 100 ms after the previous one. For example,
 		    // the 5th square starts at 400 ms.
 		    for (int i=0;i<mListTopCurrentGrid.size();i++){
-		        TopGrid kysCcyGrid = mListTopCurrentGrid.get(i);
-                if (kysCcyGrid!=null)
+		        TopGrid topGrid = mListTopCurrentGrid.get(i);
+                if (topGrid!=null)
 			    mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (kysCcyGrid!=null)
-                        kysCcyGrid.fillOkAnim();
+                        if (topGrid!=null)
+                        topGrid.fillOkAnim();
                     }
                 },i*100);
             }
@@ -1435,18 +1433,18 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                             // The current level's fields are copied before getLevelData runs. The
                             // next response overwrites mStringMiMian, mStringMiDi and
                             // mStringXhyid, while the pool task reads them later.
-                            String fianlMiMian = mStringMiMian;
-                            String fianlMiDi = mStringMiDi;
-                            String fianlxhyId = mStringXhyid;
+                            String finalMiMian = mStringMiMian;
+                            String finalMiDi = mStringMiDi;
+                            String finalXhyId = mStringXhyid;
                             ThreadPoolUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean hasCollectXhy = DbService.getInstance(GameActivity.this).hasCollectXhy(fianlxhyId);
+                                    boolean hasCollectXhy = DbService.getInstance(GameActivity.this).hasCollectXhy(finalXhyId);
                                     if (!hasCollectXhy){
                                         XhyBean xhyBean = new XhyBean();
-                                        xhyBean.setXhyid(fianlxhyId);
-                                        xhyBean.setMimian(fianlMiMian);
-                                        xhyBean.setTips(fianlMiDi);
+                                        xhyBean.setXhyid(finalXhyId);
+                                        xhyBean.setMimian(finalMiMian);
+                                        xhyBean.setTips(finalMiDi);
                                         boolean addCollect = CollectionUtils.getInstance().addCollect(GameActivity.this, xhyBean);
                                         if (!addCollect){
                                             // When addCollect returns false, the same insert is
@@ -1492,18 +1490,18 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void run() {
 								if (mBooleanHasCollection){
-									String fianlMiMian = mStringMiMian;
-									String fianlMiDi = mStringMiDi;
-									String fianlxhyId = mStringXhyid;
+									String finalMiMian = mStringMiMian;
+									String finalMiDi = mStringMiDi;
+									String finalXhyId = mStringXhyid;
                                     ThreadPoolUtils.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            boolean hasCollectXhy = DbService.getInstance(GameActivity.this).hasCollectXhy(fianlxhyId);
+                                            boolean hasCollectXhy = DbService.getInstance(GameActivity.this).hasCollectXhy(finalXhyId);
                                             if (!hasCollectXhy){
                                                 XhyBean xhyBean = new XhyBean();
-                                                xhyBean.setXhyid(fianlxhyId);
-                                                xhyBean.setMimian(fianlMiMian);
-                                                xhyBean.setTips(fianlMiDi);
+                                                xhyBean.setXhyid(finalXhyId);
+                                                xhyBean.setMimian(finalMiMian);
+                                                xhyBean.setTips(finalMiDi);
                                                 boolean addCollect = CollectionUtils.getInstance().addCollect(GameActivity.this, xhyBean);
                                                 if (!addCollect){
                                                     mRunnableAfterCzVip = new Runnable() {
@@ -1650,7 +1648,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             }
 		    // In TYPE_GAME_JS a wrong answer ends the run. The clock stops here and resumes only
 		    // by relive or replay.
-		    cancleAddGameTime();
+		    cancelAddGameTime();
 			mFrameErrorPage.setVisibility(View.VISIBLE);
             mFrameTimeEndPage.setVisibility(View.GONE);
 			// The level counter was already raised for the level that failed, so one less is shown
@@ -1689,8 +1687,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 						// 创建新的圆角Bitmap
 						Bitmap roundedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),
 								originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-						int i = w * 14 / 280;
-						float v = i * 1.0f;
+						float radius = w * 14 / 280;
 						Canvas roundedCanvas = new Canvas(roundedBitmap);
 						Paint paint = new Paint();
 						Rect rect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -1700,7 +1697,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 						roundedCanvas.drawARGB(0, 0, 0, 0);
 						paint.setColor(0xff424242);
 
-						roundedCanvas.drawRoundRect(rectf, v, v, paint);
+						roundedCanvas.drawRoundRect(rectf, radius, radius, paint);
 
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 						roundedCanvas.drawBitmap(originalBitmap, rect, rect, paint);
@@ -1735,7 +1732,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
     private void gameEnd() {
 		mBooleanCanGameClick=false;
-		cancleAddGameTime();
+		cancelAddGameTime();
 		boolean timeSame = CalendarUtil.isSameData(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameActivity.this).getSpentTiliTimeByUser());
 		if (!timeSame){
 			mImageTimeendReplayAdIcon.setVisibility(View.INVISIBLE);
@@ -1769,8 +1766,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 					// 创建新的圆角Bitmap
 					Bitmap roundedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),
 							originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-					int i = w * 14 / 280;
-					float v = i * 1.0f;
+					float radius = w * 14 / 280;
 					Canvas roundedCanvas = new Canvas(roundedBitmap);
 					Paint paint = new Paint();
 					Rect rect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -1780,7 +1776,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 					roundedCanvas.drawARGB(0, 0, 0, 0);
 					paint.setColor(0xff424242);
 
-					roundedCanvas.drawRoundRect(rectf, v, v, paint);
+					roundedCanvas.drawRoundRect(rectf, radius, radius, paint);
 
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 					roundedCanvas.drawBitmap(originalBitmap, rect, rect, paint);
@@ -1892,7 +1888,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 			// The TYPE_GAME_JS clock stays paused while a hint choice is open. The close, ad
 			// success, ad failure and payment paths restart it.
 			if (mIntGameType==TYPE_GAME_JS){ // 竞速取消计时
-                cancleAddGameTime();
+                cancelAddGameTime();
             }
             if (UserAccountUtil.canUseVip(this)){
                 mBooleanIsShowTishi=true;
@@ -1939,14 +1935,14 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 				mFrameNoTili.setVisibility(View.GONE);
 				mLinearJsStartPage.setVisibility(View.GONE);
 				mFrameSeleTiShiFloat.setVisibility(View.VISIBLE);
-				mFrameSeleTiShiContet.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				mFrameSeleTiShiContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						mFrameSeleTiShiContet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-						int w = mFrameSeleTiShiContet.getWidth();
-						int h = mFrameSeleTiShiContet.getHeight();
+						mFrameSeleTiShiContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						int w = mFrameSeleTiShiContent.getWidth();
+						int h = mFrameSeleTiShiContent.getHeight();
 						if (w > 0 && h > 0) {
-							Drawable drawable = mFrameSeleTiShiContet.getBackground();
+							Drawable drawable = mFrameSeleTiShiContent.getBackground();
 							// 将Drawable转换为Bitmap
 							Bitmap originalBitmap = Bitmap.createBitmap(w, h,
 									drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
@@ -1957,8 +1953,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 							// 创建新的圆角Bitmap
 							Bitmap roundedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(),
 									originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-							int i = w * 14 / 280;
-							float v = i * 1.0f;
+							float radius = w * 14 / 280;
 							Canvas roundedCanvas = new Canvas(roundedBitmap);
 							Paint paint = new Paint();
 							Rect rect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -1968,18 +1963,18 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 							roundedCanvas.drawARGB(0, 0, 0, 0);
 							paint.setColor(0xff424242);
 
-							roundedCanvas.drawRoundRect(rectf, v, v, paint);
+							roundedCanvas.drawRoundRect(rectf, radius, radius, paint);
 
 							paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 							roundedCanvas.drawBitmap(originalBitmap, rect, rect, paint);
 
 							// 设置圆角后的Drawable
-							mFrameSeleTiShiContet.setBackground(new BitmapDrawable(getResources(), roundedBitmap));
+							mFrameSeleTiShiContent.setBackground(new BitmapDrawable(getResources(), roundedBitmap));
 
 						}
 					}
 				});
-				mFrameSeleTiShiContet.clearAnimation();
+				mFrameSeleTiShiContent.clearAnimation();
 				Animation animation = AnimationUtils.loadAnimation(GameActivity.this, R.anim.main_in);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
@@ -1997,7 +1992,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
 					}
 				});
-				mFrameSeleTiShiContet.startAnimation(animation);
+				mFrameSeleTiShiContent.startAnimation(animation);
             }
 		} else if (v.getId()==R.id.iv_select_tishi_close){ // 选择提示点击关闭
 			if (!mBooleanCanGameClick)return;
@@ -2013,7 +2008,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 			if (!mBooleanCanGameClick)return;
 			mBooleanCanGameClick=false;
 			if (mIntGameType==TYPE_GAME_JS){ // 竞速取消计时
-                cancleAddGameTime();
+                cancelAddGameTime();
             }
 			mFrameSeleTiShiFloat.setVisibility(View.GONE);
             // The hint is shown only after the ad succeeds.
@@ -2645,7 +2640,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 	private String mStringXXLid;
 	private int mIntXxlWidthDp;
 	private int mIntXxlHeightDp;
-	private FrameLayout mFrameSeleTiShiContet;
+	private FrameLayout mFrameSeleTiShiContent;
 	LinearLayout mLinearAddTiliPageDes;
     private LinearLayout mLinearDkEndFloat;
     private TextView mTextTodayHasDkCnt;
@@ -2734,7 +2729,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
         mHandler.sendEmptyMessageDelayed(ADD_TIME_GAME,1*1000);
     }
 
-    private void cancleAddGameTime(){
+    private void cancelAddGameTime(){
         if (mHandler==null)return;
         mHandler.removeMessages(ADD_TIME_GAME);
     }

@@ -77,7 +77,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
     //获取屏幕宽
     private int mIntScreenWidth;
 
-    private FrameLayout mFrameTopAnswerContainrt;
+    private FrameLayout mFrameTopAnswerContainer;
     //用于存储顶部所有的容器
     private List<TopJsGrid> mListTopTotalGrid;
     //当前展示所有的容器
@@ -104,15 +104,15 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout mFrameAnswer3;
     private FrameLayout mFrameAnswer4;
 
-    private ImageView mIamgeRight1;
-    private ImageView mIamgeRight2;
-    private ImageView mIamgeRight3;
-    private ImageView mIamgeRight4;
+    private ImageView mImageRight1;
+    private ImageView mImageRight2;
+    private ImageView mImageRight3;
+    private ImageView mImageRight4;
 
-    private ImageView mIamgeWrong1;
-    private ImageView mIamgeWrong2;
-    private ImageView mIamgeWrong3;
-    private ImageView mIamgeWrong4;
+    private ImageView mImageWrong1;
+    private ImageView mImageWrong2;
+    private ImageView mImageWrong3;
+    private ImageView mImageWrong4;
 
     private TextView mTextCutDownTime;
 
@@ -148,7 +148,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
     private int mIntTopAnswerJianJu;
 
     //答案最大高度
-    private int mIntTopMaxAnserHeight;
+    private int mIntTopMaxAnswerHeight;
 
     //最顶部游戏题目总宽
     private int mIntTopGameQuestionWidth;
@@ -170,7 +170,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
 
     //答案提示弹窗
     private FrameLayout mFrameSeleTiShiFloat;
-    private FrameLayout mFrameSeleTiShiContet;
+    private FrameLayout mFrameSeleTiShiContent;
     private ImageView mImageSelectTiShiClose;
     private FrameLayout mFrameSelectTiShiSeeAdBtn;
     private LinearLayout mLinearSelectTiShiCzvipBtn;
@@ -223,7 +223,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                 }else {
                     mTextCutDownTime.setText(""+mIntJsTime);
                     // Each tick schedules the next one. The countdown stops only when a tick is
-                    // not rescheduled or when cancleAddGameTime removes the pending message.
+                    // not rescheduled or when cancelAddGameTime removes the pending message.
                     startAddGameTime();
                 }
             }
@@ -276,7 +276,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         //显示等级
         mTextLevel = (TextView) findViewById(R.id.tv_level);
 
-        FrameLayout frame1 = (FrameLayout) findViewById(R.id.fl_game_top_question);
+        FrameLayout frameTopQuestion = (FrameLayout) findViewById(R.id.fl_game_top_question);
         int intParentMargin = ScreenUtils.dp2px(this,18);
         // Example on a 1080 px screen at density 3: the margin is 54, the width is 1080 - 108 =
         // 972, and the height is 972*490/678 = 702. mIntTopGameQuestionWidth keeps the 972 for the
@@ -284,20 +284,19 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         int intParentWidth = mIntScreenWidth - intParentMargin*2;
         mIntTopGameQuestionWidth = intParentWidth;
         int intParentHeight = intParentWidth*490/678;
-        LinearLayout.LayoutParams parentPars1 = (LinearLayout.LayoutParams) frame1.getLayoutParams();
+        LinearLayout.LayoutParams parentPars1 = (LinearLayout.LayoutParams) frameTopQuestion.getLayoutParams();
         parentPars1.leftMargin = intParentMargin;
         parentPars1.rightMargin = intParentMargin;
         parentPars1.height = intParentHeight;
-        frame1.setLayoutParams(parentPars1);
+        frameTopQuestion.setLayoutParams(parentPars1);
 
         //获取顶部提示
         mTextGameTopQuestion = (TextView) findViewById(R.id.tv_game_top_question);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.bg_game_top_question_text);
-        GradientDrawable gradientDrawabl2 = (GradientDrawable) drawable2;
+        GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_top_question_text);
         // Sizes scale from a 375-wide design. On 1080 px, 10/375 gives 28 and 15/375 gives 43.
-        gradientDrawabl2.setGradientRadius(mIntScreenWidth*10/ 375);
-        gradientDrawabl2.setColor(Color.parseColor("#fffaeb"));
-        mTextGameTopQuestion.setBackground(gradientDrawabl2);
+        gradientDrawable.setGradientRadius(mIntScreenWidth*10/ 375);
+        gradientDrawable.setColor(Color.parseColor("#fffaeb"));
+        mTextGameTopQuestion.setBackground(gradientDrawable);
         int intTextMargin = mIntScreenWidth*15/ 375;
         FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) mTextGameTopQuestion.getLayoutParams();
         params3.topMargin = intTextMargin;
@@ -310,19 +309,19 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         mTextGameTopQuestion.setLayoutParams(params3);
         mTextGameTopQuestion.setMaxHeight(necessaryHeight);
 
-        int intTextPdding = mIntScreenWidth*20/375;
-        mTextGameTopQuestion.setPadding(intTextPdding,intTextPdding,intTextPdding,intTextPdding);
+        int intTextPadding = mIntScreenWidth*20/375;
+        mTextGameTopQuestion.setPadding(intTextPadding,intTextPadding,intTextPadding,intTextPadding);
 
         //顶部答案容器
-        mFrameTopAnswerContainrt = (FrameLayout) findViewById(R.id.fl_top_answer_container);
+        mFrameTopAnswerContainer = (FrameLayout) findViewById(R.id.fl_top_answer_container);
         // On 1080 px the gap is 1080*7/375 = 20 and the largest cell is 1080*56/375 = 161. The
         // container is one cell tall.
         mIntTopAnswerJianJu = mIntScreenWidth*7/375;
-        mIntTopMaxAnserHeight = mIntScreenWidth*56/375;
-        FrameLayout.LayoutParams parmsAns = (FrameLayout.LayoutParams) mFrameTopAnswerContainrt.getLayoutParams();
-        parmsAns.height = mIntTopMaxAnserHeight;
-        parmsAns.bottomMargin = mIntScreenWidth*15/375;
-        mFrameTopAnswerContainrt.setLayoutParams(parmsAns);
+        mIntTopMaxAnswerHeight = mIntScreenWidth*56/375;
+        FrameLayout.LayoutParams paramsAns = (FrameLayout.LayoutParams) mFrameTopAnswerContainer.getLayoutParams();
+        paramsAns.height = mIntTopMaxAnswerHeight;
+        paramsAns.bottomMargin = mIntScreenWidth*15/375;
+        mFrameTopAnswerContainer.setLayoutParams(paramsAns);
 
         mListTopTotalGrid = new ArrayList<>();
 
@@ -342,9 +341,9 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         //提示操作
         mFrameTiShiBtn = (FrameLayout) findViewById(R.id.fl_tishi_btn);
         mFrameTiShiBtn.setOnClickListener(this);
-        FrameLayout.LayoutParams btnpdr = (FrameLayout.LayoutParams) mFrameTiShiBtn.getLayoutParams();
-        btnpdr.rightMargin = mIntScreenWidth*20/375;
-        mFrameTiShiBtn.setLayoutParams(btnpdr);
+        FrameLayout.LayoutParams tishiBtnParams = (FrameLayout.LayoutParams) mFrameTiShiBtn.getLayoutParams();
+        tishiBtnParams.rightMargin = mIntScreenWidth*20/375;
+        mFrameTiShiBtn.setLayoutParams(tishiBtnParams);
         // The hint button stays hidden until a question with an answer is loaded.
         mFrameTiShiBtn.setVisibility(View.INVISIBLE);
 
@@ -360,7 +359,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         mTextTishi = (TextView) findViewById(R.id.tv_tishi);
 
         mFrameSeleTiShiFloat = (FrameLayout) findViewById(R.id.fl_select_tishi_float);
-        mFrameSeleTiShiContet = (FrameLayout) findViewById(R.id.fl_select_tishi_content);
+        mFrameSeleTiShiContent = (FrameLayout) findViewById(R.id.fl_select_tishi_content);
         mImageSelectTiShiClose = (ImageView) findViewById(R.id.iv_select_tishi_close);
         mImageSelectTiShiClose.setOnClickListener(this);
         mFrameSelectTiShiSeeAdBtn = (FrameLayout) findViewById(R.id.fl_select_tishi_see_ad_btn);
@@ -372,7 +371,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         ((LinearLayout) findViewById(R.id.ll_js_start_title)).setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         ((ImageView) findViewById(R.id.iv_js_start_page_back)).setOnClickListener(this);
         mTextJsStartPageNoTiliDes = (TextView) findViewById(R.id.tv_js_start_page_no_tili_des);
-        mViewJsStartPageNoTiliFenge = (View) findViewById(R.id.view_js_start_page_no_tili_fenge);
+        mViewJsStartPageNoTiliFenge = findViewById(R.id.view_js_start_page_no_tili_fenge);
         mFrameJsStartPageNoTiliBtn = (FrameLayout) findViewById(R.id.fl_js_start_page_no_tili_btn);
         mFrameJsStartPageNoTiliBtn.setOnClickListener(this);
         mTextJsStartPageStartBtn = (TextView) findViewById(R.id.tv_js_start_page_start_btn);
@@ -410,15 +409,15 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         mFrameAnswer4.setOnClickListener(this);
 
         //标示对错
-        mIamgeRight1 = (ImageView) findViewById(R.id.iv_right1);
-        mIamgeRight2 = (ImageView) findViewById(R.id.iv_right2);
-        mIamgeRight3 = (ImageView) findViewById(R.id.iv_right3);
-        mIamgeRight4 = (ImageView) findViewById(R.id.iv_right4);
+        mImageRight1 = (ImageView) findViewById(R.id.iv_right1);
+        mImageRight2 = (ImageView) findViewById(R.id.iv_right2);
+        mImageRight3 = (ImageView) findViewById(R.id.iv_right3);
+        mImageRight4 = (ImageView) findViewById(R.id.iv_right4);
 
-        mIamgeWrong1 = (ImageView) findViewById(R.id.iv_wrong1);
-        mIamgeWrong2 = (ImageView) findViewById(R.id.iv_wrong2);
-        mIamgeWrong3 = (ImageView) findViewById(R.id.iv_wrong3);
-        mIamgeWrong4 = (ImageView) findViewById(R.id.iv_wrong4);
+        mImageWrong1 = (ImageView) findViewById(R.id.iv_wrong1);
+        mImageWrong2 = (ImageView) findViewById(R.id.iv_wrong2);
+        mImageWrong3 = (ImageView) findViewById(R.id.iv_wrong3);
+        mImageWrong4 = (ImageView) findViewById(R.id.iv_wrong4);
 
         mTextCutDownTime = (TextView) findViewById(R.id.tv_cutdown_time);
 
@@ -469,11 +468,11 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
 
                     }else {
                         //判断是否有次数
-                        int tcn = SharedPreferencesUtil.getInstance(JsActivity.this).getSpendTiLiCntByUser();
+                        int spentCnt = SharedPreferencesUtil.getInstance(JsActivity.this).getSpendTiLiCntByUser();
                         // A limit of 0 or below disables the check. Otherwise, reaching the limit
                         // replaces the start button with the ad button and the VIP offer. Example:
                         // with a limit of 3, the fourth start of the day needs an ad.
-                        if (mIntTLNum > 0 && tcn >= mIntTLNum){
+                        if (mIntTLNum > 0 && spentCnt >= mIntTLNum){
                             mTextJsStartPageNoTiliDes.setVisibility(View.VISIBLE);
 
                             mViewJsStartPageNoTiliFenge.setVisibility(View.VISIBLE);
@@ -614,14 +613,14 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         mFrameAnswer4.setClickable(false);
 
         //清理小图标
-        mIamgeRight1.setVisibility(View.INVISIBLE);
-        mIamgeRight2.setVisibility(View.INVISIBLE);
-        mIamgeRight3.setVisibility(View.INVISIBLE);
-        mIamgeRight4.setVisibility(View.INVISIBLE);
-        mIamgeWrong1.setVisibility(View.INVISIBLE);
-        mIamgeWrong2.setVisibility(View.INVISIBLE);
-        mIamgeWrong3.setVisibility(View.INVISIBLE);
-        mIamgeWrong4.setVisibility(View.INVISIBLE);
+        mImageRight1.setVisibility(View.INVISIBLE);
+        mImageRight2.setVisibility(View.INVISIBLE);
+        mImageRight3.setVisibility(View.INVISIBLE);
+        mImageRight4.setVisibility(View.INVISIBLE);
+        mImageWrong1.setVisibility(View.INVISIBLE);
+        mImageWrong2.setVisibility(View.INVISIBLE);
+        mImageWrong3.setVisibility(View.INVISIBLE);
+        mImageWrong4.setVisibility(View.INVISIBLE);
 
         //恢复答案背景色
         GradientDrawable mGrad1 = (GradientDrawable) mFrameAnswer1.getBackground();
@@ -646,7 +645,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         mTextGameTopQuestion.setText("");
 
         //清理顶部游戏容器
-        mFrameTopAnswerContainrt.removeAllViews();
+        mFrameTopAnswerContainer.removeAllViews();
 
         //隐藏提示浮层
         if (mFrameTishiFuceng != null){
@@ -684,31 +683,31 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         //记录歇后语id
         mStringXhyid = gameLevelBean.getXhyid();
 
-        String s1 = gameLevelBean.getMimian();
+        String mimian = gameLevelBean.getMimian();
 
-        if (TextUtils.isEmpty(s1)){
-            s1 = "";
+        if (TextUtils.isEmpty(mimian)){
+            mimian = "";
         }else {
-            s1 = URLDecoder.decode(s1);
+            mimian = URLDecoder.decode(mimian);
         }
 
         //记录密面
-        mStringMiMian = s1;
+        mStringMiMian = mimian;
 
         //显示题目
-        if (s1.contains("，")){
+        if (mimian.contains("，")){
             // The line is broken after the first full-width comma, which stays at the end of the
             // first line. The full-width comma is checked before the ASCII one. With no comma, the
             // question is held to one line.
-            s1 = s1.substring(0,s1.indexOf("，")+1)+"\n"+s1.substring(s1.indexOf("，")+1);
-            mTextGameTopQuestion.setText(s1);
+            mimian = mimian.substring(0,mimian.indexOf("，")+1)+"\n"+mimian.substring(mimian.indexOf("，")+1);
+            mTextGameTopQuestion.setText(mimian);
             mTextGameTopQuestion.setMaxLines(Integer.MAX_VALUE);
-        }else if (s1.contains(",")){
-            s1 = s1.substring(0,s1.indexOf(",")+1)+"\n"+s1.substring(s1.indexOf(",")+1);
-            mTextGameTopQuestion.setText(s1);
+        }else if (mimian.contains(",")){
+            mimian = mimian.substring(0,mimian.indexOf(",")+1)+"\n"+mimian.substring(mimian.indexOf(",")+1);
+            mTextGameTopQuestion.setText(mimian);
             mTextGameTopQuestion.setMaxLines(Integer.MAX_VALUE);
         }else {
-            mTextGameTopQuestion.setText(s1);
+            mTextGameTopQuestion.setText(mimian);
             mTextGameTopQuestion.setMaxLines(1);
         }
 
@@ -721,7 +720,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         mTextLevel.setText(""+ mIntJsLevel);
 
         mListTopCurrentGrid.clear();
-        mFrameTopAnswerContainrt.removeAllViews();
+        mFrameTopAnswerContainer.removeAllViews();
 
         // Without an answer, no cells, options or clock are set up for this question.
         if (TextUtils.isEmpty(midi)){
@@ -736,13 +735,12 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 if (gameLevelBean != null){
-                    String xid = gameLevelBean.getXhyid();
-                    boolean b = DbService.getInstance(JsActivity.this).hasCollectXhy(xid);
+                    boolean hasCollectXhy = DbService.getInstance(JsActivity.this).hasCollectXhy(gameLevelBean.getXhyid());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             int resId = 0;
-                            if (b){
+                            if (hasCollectXhy){
                                 mBooleanHasCollection = true;
                                 resId = R.mipmap.public_icon_sded;
                             }else {
@@ -784,12 +782,12 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
 
         //答案不超过5个字时使用最大格子尺寸
         if (midi.length() <= 5){
-            mIntInputWidth = mIntTopMaxAnserHeight;
+            mIntInputWidth = mIntTopMaxAnswerHeight;
             mIntTopY = 0;
         }else {
             //答案超过5个字时缩小格子尺寸，并垂直居中
             mIntInputWidth = (mIntTopGameQuestionWidth-(mIntTopGameQuestionWidth*2*18/339)-(mIntTopAnswerJianJu*(midi.length()-1)))/ midi.length();
-            mIntTopY = (mIntTopMaxAnserHeight-mIntInputWidth)/2;
+            mIntTopY = (mIntTopMaxAnswerHeight-mIntInputWidth)/2;
         }
 
         for (int i = 0;i< midi.length();i++){
@@ -806,46 +804,46 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                 mListTopTotalGrid.add(topGrid);
             }
             //为答案选项设置父容器，容器大小，外边距
-            int mInputMtgin = (mIntTopGameQuestionWidth - (mIntTopAnswerJianJu * (midi.length() - 1)) - (midi.length() * (mIntInputWidth))) / 2 + ((mIntTopAnswerJianJu + mIntInputWidth) * i);
-            topGrid.setGridParentAndParams(mFrameTopAnswerContainrt,mIntInputWidth,mIntInputWidth,mInputMtgin,mIntTopY);
+            int mInputMargin = (mIntTopGameQuestionWidth - (mIntTopAnswerJianJu * (midi.length() - 1)) - (midi.length() * mIntInputWidth)) / 2 + ((mIntTopAnswerJianJu + mIntInputWidth) * i);
+            topGrid.setGridParentAndParams(mFrameTopAnswerContainer,mIntInputWidth,mIntInputWidth,mInputMargin,mIntTopY);
 
             //把当前显示的答案容器加入容器集合
             mListTopCurrentGrid.add(topGrid);
         }
 
         //为4个选项设置数据
-        ArrayList<String> mListAnser = new ArrayList<>();
+        ArrayList<String> mListAnswer = new ArrayList<>();
         // The correct answer and the options from getGrx are shuffled, and only the first four
         // fill the option slots. With fewer than four, the remaining slots stay hidden and
         // unclickable from levelClear.
-        mListAnser.add(mStringAnswer);
-        mListAnser.addAll(gameLevelBean.getGrx());
+        mListAnswer.add(mStringAnswer);
+        mListAnswer.addAll(gameLevelBean.getGrx());
         //随机打乱
-        Collections.shuffle(mListAnser);
-        for (int i = 0;i<mListAnser.size();i++){
+        Collections.shuffle(mListAnswer);
+        for (int i = 0;i<mListAnswer.size();i++){
             if (i < 4){
-                String ansert = mListAnser.get(i);
+                String answer = mListAnswer.get(i);
 
-                if (TextUtils.isEmpty(ansert)){
-                    ansert = "";
+                if (TextUtils.isEmpty(answer)){
+                    answer = "";
                 }else {
-                    ansert = URLDecoder.decode(ansert);
+                    answer = URLDecoder.decode(answer);
                 }
 
                 if (i == 0){
-                    mTextAnswer1.setText(ansert);
+                    mTextAnswer1.setText(answer);
                     mFrameAnswer1.setClickable(true);
                     mFrameAnswer1.setVisibility(View.VISIBLE);
                 }else if (i == 1){
-                    mTextAnswer2.setText(ansert);
+                    mTextAnswer2.setText(answer);
                     mFrameAnswer2.setClickable(true);
                     mFrameAnswer2.setVisibility(View.VISIBLE);
                 }else if (i == 2){
-                    mTextAnswer3.setText(ansert);
+                    mTextAnswer3.setText(answer);
                     mFrameAnswer3.setClickable(true);
                     mFrameAnswer3.setVisibility(View.VISIBLE);
                 }else if (i == 3){
-                    mTextAnswer4.setText(ansert);
+                    mTextAnswer4.setText(answer);
                     mFrameAnswer4.setClickable(true);
                     mFrameAnswer4.setVisibility(View.VISIBLE);
                 }
@@ -876,10 +874,10 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                 mLinearTimeEndCzvip.setVisibility(View.GONE);
             }else {
                 //判断是否有次数
-                int tcn = SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser();
+                int spentCnt = SharedPreferencesUtil.getInstance(this).getSpendTiLiCntByUser();
                 // The same rule as on the start page applies. At or above a positive limit, replay
                 // needs an ad and the VIP offer appears.
-                if (mIntTLNum > 0 && tcn >= mIntTLNum){
+                if (mIntTLNum > 0 && spentCnt >= mIntTLNum){
                     mImageTimeendReplayAdIcon.setVisibility(View.VISIBLE);
                     mLinearTimeEndCzvip.setVisibility(View.VISIBLE);
                 }else {
@@ -895,10 +893,10 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         mTextTimeEndTotalDatiCnt.setText(""+mIntJsLevel);
 
         mTextTimeEndRightDatiCnt.setText(""+ mIntAnswerRightCnt);
-        String s1 = SharedPreferencesUtil.getInstance(this).getJingSuBestResultByUser();
+        String bestResult = SharedPreferencesUtil.getInstance(this).getJingSuBestResultByUser();
         // The best score is kept as a string. It is replaced only by a strictly higher
         // right-answer count.
-        if (mIntAnswerRightCnt > Integer.parseInt(s1)){
+        if (mIntAnswerRightCnt > Integer.parseInt(bestResult)){
             SharedPreferencesUtil.getInstance(this).setJingSuBestResultByUser(mIntAnswerRightCnt+"");
         }
 
@@ -976,7 +974,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             }
 
             //取消计时
-            cancleAddGameTime();
+            cancelAddGameTime();
 
             if (UserAccountUtil.canUseVip(this)){
                 mBooleanIsShowTishi = true;
@@ -1034,20 +1032,20 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                 // post-payment runnable runs.
                 mFrameSeleTiShiFloat.setVisibility(View.VISIBLE);
 
-                mFrameSeleTiShiContet.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                mFrameSeleTiShiContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Removing the listener first makes this run once per opening of the
                         // dialog, on the first layout pass after the listener was added.
-                        mFrameSeleTiShiContet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        mFrameSeleTiShiContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        int w = mFrameSeleTiShiContet.getWidth();
-                        int h = mFrameSeleTiShiContet.getHeight();
+                        int w = mFrameSeleTiShiContent.getWidth();
+                        int h = mFrameSeleTiShiContent.getHeight();
                         // Before the dialog is measured, width or height is 0 and the background
                         // is left as it is.
                         if (w > 0 && h > 0){
 
-                            Drawable drawable = mFrameSeleTiShiContet.getBackground();
+                            Drawable drawable = mFrameSeleTiShiContent.getBackground();
 
                             // An opaque background fits in RGB_565. Anything with transparency
                             // needs ARGB_8888 to keep its alpha.
@@ -1081,12 +1079,12 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
 
                             // The rounded bitmap replaces the view's background, so on later
                             // openings it is this bitmap that gets rounded again.
-                            mFrameSeleTiShiContet.setBackground(bitmapDrawable);
+                            mFrameSeleTiShiContent.setBackground(bitmapDrawable);
                         }
                     }
                 });
 
-                mFrameSeleTiShiContet.clearAnimation();
+                mFrameSeleTiShiContent.clearAnimation();
                 // Input stays locked until the dialog's opening animation ends.
                 Animation aniOpen = AnimationUtils.loadAnimation(JsActivity.this, R.anim.main_in);
                 aniOpen.setAnimationListener(new Animation.AnimationListener() {
@@ -1105,7 +1103,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
 
                     }
                 });
-                mFrameSeleTiShiContet.startAnimation(aniOpen);
+                mFrameSeleTiShiContent.startAnimation(aniOpen);
             }
         }else if (R.id.iv_select_tishi_close == v.getId()){
             if (!mBooleanCanGameClick){
@@ -1134,7 +1132,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             }
 
             //取消计时
-            cancleAddGameTime();
+            cancelAddGameTime();
 
             // The selection dialog closes before the ad plays. The clock stays stopped until the
             // ad ends or fails.
@@ -1193,10 +1191,10 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                     // succeeds. The action upload uses the tag "ts".
                     toTishiShowRun.run();
                     if (adSuccessBean != null){
-                        String intId = adSuccessBean.getCodeid();
-                        String intType = adSuccessBean.getType();
-                        int type_behaviour = adSuccessBean.getClickCnt();
-                        GameActionUpLoadUtil.submitAdAction(JsActivity.this,"ts",intType,intId,type_behaviour);
+                        String codeId = adSuccessBean.getCodeid();
+                        String adType = adSuccessBean.getType();
+                        int clickCnt = adSuccessBean.getClickCnt();
+                        GameActionUpLoadUtil.submitAdAction(JsActivity.this,"ts",adType,codeId,clickCnt);
                     }
                 }
 
@@ -1339,10 +1337,10 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                         gameStartRunnable.run();
 
                         if (adSuccessBean != null){
-                            String intId = adSuccessBean.getCodeid();
-                            String intType = adSuccessBean.getType();
-                            int type_behaviour = adSuccessBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(JsActivity.this,"more_chance",intType,intId,type_behaviour);
+                            String codeId = adSuccessBean.getCodeid();
+                            String adType = adSuccessBean.getType();
+                            int clickCnt = adSuccessBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(JsActivity.this,"more_chance",adType,codeId,clickCnt);
                         }
                     }
 
@@ -1439,10 +1437,10 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                         replayGame.run();
 
                         if (adSuccessBean != null){
-                            String intId = adSuccessBean.getCodeid();
-                            String intType = adSuccessBean.getType();
-                            int type_behaviour = adSuccessBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(JsActivity.this,"replay",intType,intId,type_behaviour);
+                            String codeId = adSuccessBean.getCodeid();
+                            String adType = adSuccessBean.getType();
+                            int clickCnt = adSuccessBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(JsActivity.this,"replay",adType,codeId,clickCnt);
                         }
                     }
 
@@ -1489,28 +1487,28 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             }else {
                 mBooleanCanGameClick = false;
             }
-            answerQuestion(mFrameAnswer1,mIamgeRight1,mIamgeWrong1,mTextAnswer1);
+            answerQuestion(mFrameAnswer1,mImageRight1,mImageWrong1,mTextAnswer1);
         }else if (R.id.fl_answer2 == v.getId()){
             if (!mBooleanCanGameClick){
                 return;
             }else {
                 mBooleanCanGameClick = false;
             }
-            answerQuestion(mFrameAnswer2,mIamgeRight2,mIamgeWrong2,mTextAnswer2);
+            answerQuestion(mFrameAnswer2,mImageRight2,mImageWrong2,mTextAnswer2);
         }else if (R.id.fl_answer3 == v.getId()){
             if (!mBooleanCanGameClick){
                 return;
             }else {
                 mBooleanCanGameClick = false;
             }
-            answerQuestion(mFrameAnswer3,mIamgeRight3,mIamgeWrong3,mTextAnswer3);
+            answerQuestion(mFrameAnswer3,mImageRight3,mImageWrong3,mTextAnswer3);
         }else if (R.id.fl_answer4 == v.getId()){
             if (!mBooleanCanGameClick){
                 return;
             }else {
                 mBooleanCanGameClick = false;
             }
-            answerQuestion(mFrameAnswer4,mIamgeRight4,mIamgeWrong4,mTextAnswer4);
+            answerQuestion(mFrameAnswer4,mImageRight4,mImageWrong4,mTextAnswer4);
         }else if (R.id.iv_sc == v.getId()){
             // Uncollecting removes the stored record here. Collecting changes the flag and icon
             // and checks the room: the save itself happens after a correct answer, which reads
@@ -1583,31 +1581,31 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void answerQuestion(FrameLayout gameItem, ImageView iv_right, ImageView iv_wrong, TextView txt_ansert) {
+    private void answerQuestion(FrameLayout gameItem, ImageView iv_right, ImageView iv_wrong, TextView txt_answer) {
 
         // The caller cleared the input lock, so this early return gives it back.
-        if (gameItem == null || txt_ansert == null || iv_right == null || iv_wrong == null){
+        if (gameItem == null || txt_answer == null || iv_right == null || iv_wrong == null){
             mBooleanCanGameClick = true;
             return;
         }
 
         //取消计时
-        cancleAddGameTime();
+        cancelAddGameTime();
 
-        String answer1 = txt_ansert.getText().toString();
+        String selectedAnswer = txt_answer.getText().toString();
 
-        char[] charss = answer1.toCharArray();
+        char[] chars = selectedAnswer.toCharArray();
 
         // The chosen text is spelled into the cells. Characters beyond the number of cells are
         // skipped.
-        for (int i = 0;i<charss.length;i++){
+        for (int i = 0;i<chars.length;i++){
             if (i < mListTopCurrentGrid.size()){
                 TopJsGrid topGrid = mListTopCurrentGrid.get(i);
-                topGrid.setText(charss[i]+"");
+                topGrid.setText(chars[i]+"");
             }
         }
 
-        if (!TextUtils.isEmpty(mStringAnswer) && mStringAnswer.equals(answer1)){
+        if (!TextUtils.isEmpty(mStringAnswer) && mStringAnswer.equals(selectedAnswer)){
             //选择正确，显示对的图标
             iv_right.setVisibility(View.VISIBLE);
 
@@ -1659,17 +1657,17 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                                 // the next question. That response overwrites mStringMiMian,
                                 // mStringMiDi and mStringXhyid, so the background save must use
                                 // the values of the question just answered.
-                                String fianlMiMian = mStringMiMian;
-                                String fianlMiDi = mStringMiDi;
-                                String fianlxhyId = mStringXhyid;
+                                String finalMiMian = mStringMiMian;
+                                String finalMiDi = mStringMiDi;
+                                String finalXhyId = mStringXhyid;
                                 ThreadPoolUtils.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!DbService.getInstance(JsActivity.this).hasCollectXhy(fianlxhyId)){
+                                        if (!DbService.getInstance(JsActivity.this).hasCollectXhy(finalXhyId)){
                                             XhyBean xhyBean = new XhyBean();
-                                            xhyBean.setXhyid(fianlxhyId);
-                                            xhyBean.setMimian(fianlMiMian);
-                                            xhyBean.setTips(fianlMiDi);
+                                            xhyBean.setXhyid(finalXhyId);
+                                            xhyBean.setMimian(finalMiMian);
+                                            xhyBean.setTips(finalMiDi);
 
                                             // If the collection does not take the item, the save
                                             // is kept as the post-payment action and repeated
@@ -1735,13 +1733,13 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             // The right option is found by matching its text against mStringAnswer, and the first
             // match wins.
             if (!TextUtils.isEmpty(mTextAnswer1.getText().toString()) && mTextAnswer1.getText().toString().equals(mStringAnswer)){
-                iv_rightInError = mIamgeRight1;
+                iv_rightInError = mImageRight1;
             }else if (!TextUtils.isEmpty(mTextAnswer2.getText().toString()) && mTextAnswer2.getText().toString().equals(mStringAnswer)){
-                iv_rightInError = mIamgeRight2;
+                iv_rightInError = mImageRight2;
             }else if (!TextUtils.isEmpty(mTextAnswer3.getText().toString()) && mTextAnswer3.getText().toString().equals(mStringAnswer)){
-                iv_rightInError = mIamgeRight3;
+                iv_rightInError = mImageRight3;
             }else if (!TextUtils.isEmpty(mTextAnswer4.getText().toString()) && mTextAnswer4.getText().toString().equals(mStringAnswer)){
-                iv_rightInError = mIamgeRight4;
+                iv_rightInError = mImageRight4;
             }
 
             if (iv_rightInError != null){
@@ -1815,7 +1813,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //取消倒计时操作
-    private void cancleAddGameTime() {
+    private void cancelAddGameTime() {
         if (mHandler == null){
             return;
         }
