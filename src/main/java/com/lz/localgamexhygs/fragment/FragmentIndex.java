@@ -86,7 +86,7 @@ public class FragmentIndex extends BaseLazyFragment {
     private IndexDkAdapter mAdapter;
     private Handler mHandler;
     private Runnable mRunnableMove;
-    private int mIntDkCardPositon;
+    private int mIntDkCardPosition;
     /**
      * The interval in milliseconds between automatic card changes, and also the wait after the
      * user lifts a finger.
@@ -282,7 +282,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 if (targetSnapPosition >= layoutManager.getItemCount()) {
                     targetSnapPosition = 0;//列表重新置顶
                 }
-                mIntDkCardPositon = targetSnapPosition;
+                mIntDkCardPosition = targetSnapPosition;
                 return targetSnapPosition;
             }
         }.attachToRecyclerView(mRecycler);
@@ -614,20 +614,20 @@ public class FragmentIndex extends BaseLazyFragment {
             return;
         }
 
-        int i = v.getId();
-        if(i == R.id.ll_more_xhy_story){
+        int viewId = v.getId();
+        if(viewId == R.id.ll_more_xhy_story){
            PageUtils.selectPage(mActivity, IndexActivity.MENU_DIANGU,"");
 
-        }else if(i == R.id.fl_cytk){
+        }else if(viewId == R.id.fl_cytk){
             Intent intent = new Intent(mActivity, GameActivity.class);
             intent.putExtra("classid","10");
-            intent.putExtra("type",0);
+            intent.putExtra("type",GameActivity.TYPE_GAME_JD);
             mActivity.startActivity(intent);
 
-        }else if(i == R.id.ll_more_xhy_fltzy){
+        }else if(viewId == R.id.ll_more_xhy_fltzy){
             startActivity(new Intent(mActivity,SelectTiKuActivity.class));
 
-        }else if(i == R.id.ll_lswh){
+        }else if(viewId == R.id.ll_lswh){
             // The page id must match the one used for this entry in resumeLockStatus, or the lock
             // icon and the unlock flag will disagree.
             String pageId = "fltz_" + "102";
@@ -637,7 +637,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 public void run() {
                     Intent intent = new Intent(mActivity, GameActivity.class);
                     intent.putExtra("classid","102");
-                    intent.putExtra("type",0);
+                    intent.putExtra("type",GameActivity.TYPE_GAME_JD);
                     startActivity(intent);
                 }
             };
@@ -686,7 +686,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 }
             });
 
-        }else if(i == R.id.ll_xysg){
+        }else if(viewId == R.id.ll_xysg){
             String pageId = "fltz_" + "105";
             LockPointBean bean = LockUtil.checkUnLockStatus(pageId);
             Runnable intoRunnable = new Runnable() {
@@ -694,7 +694,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 public void run() {
                     Intent intent = new Intent(mActivity, GameActivity.class);
                     intent.putExtra("classid","105");
-                    intent.putExtra("type",0);
+                    intent.putExtra("type",GameActivity.TYPE_GAME_JD);
                     startActivity(intent);
                 }
             };
@@ -739,7 +739,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 }
             });
 
-        }else if(i == R.id.ll_xxbb){
+        }else if(viewId == R.id.ll_xxbb){
             String pageId = "fltz_" + "111";
             LockPointBean bean = LockUtil.checkUnLockStatus(pageId);
             Runnable intoRunnable = new Runnable() {
@@ -747,7 +747,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 public void run() {
                     Intent intent = new Intent(mActivity, GameActivity.class);
                     intent.putExtra("classid","111");
-                    intent.putExtra("type",0);
+                    intent.putExtra("type",GameActivity.TYPE_GAME_JD);
                     startActivity(intent);
                 }
             };
@@ -792,7 +792,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 }
             });
 
-        }else if(i == R.id.ll_sesx){
+        }else if(viewId == R.id.ll_sesx){
             String pageId =  "fltz_" + "101";
             LockPointBean bean = LockUtil.checkUnLockStatus(pageId);
             Runnable intoRunnable = new Runnable() {
@@ -800,7 +800,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 public void run() {
                     Intent intent = new Intent(mActivity, GameActivity.class);
                     intent.putExtra("classid","101");
-                    intent.putExtra("type",0);
+                    intent.putExtra("type",GameActivity.TYPE_GAME_JD);
                     startActivity(intent);
                 }
             };
@@ -845,7 +845,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 }
             });
 
-        }else if(i == R.id.ll_jstz){
+        }else if(viewId == R.id.ll_jstz){
             String pageId = "jstz";
             LockPointBean bean = LockUtil.checkUnLockStatus(pageId);
             Runnable intoRunnable = new Runnable() {
@@ -890,7 +890,7 @@ public class FragmentIndex extends BaseLazyFragment {
                 }
             });
 
-        }else if(i == R.id.tv_learn_status){
+        }else if(viewId == R.id.tv_learn_status){
             if(mBooleanCanDk){
                 // Nothing happens until the word list has loaded. The live list is passed as a
                 // Serializable extra, which works because it is an ArrayList.
@@ -899,7 +899,7 @@ public class FragmentIndex extends BaseLazyFragment {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("items", (Serializable) mListDkData);
                     intent.putExtras(bundle);
-                    intent.putExtra("type",2); // 答题型
+                    intent.putExtra("type",GameActivity.TYPE_GAME_DK); // 答题型
                     startActivity(intent);
                 }
 
@@ -908,10 +908,10 @@ public class FragmentIndex extends BaseLazyFragment {
             }
 
 
-        }else if(i == R.id.fl_head){
+        }else if(viewId == R.id.fl_head){
             PageUtils.selectPage(mActivity,IndexActivity.MENU_MINE,"");
 
-        }else if (i == R.id.iv_into_vip) {
+        }else if (viewId == R.id.iv_into_vip) {
             // Any runnable left from an earlier locked tap or failed collect is cleared first, so
             // a VIP purchase started from this icon does not also replay that old action.
             mActivity.setmRunnableAfterBuyVip(null);
@@ -1062,9 +1062,9 @@ public class FragmentIndex extends BaseLazyFragment {
                                 if(viewChildAt != null){
                                     final ImageView imageView = (ImageView) viewChildAt.findViewById(R.id.iv_sc); // 收藏显示
                                     final LinearLayout llSc = (LinearLayout)viewChildAt.findViewById(R.id.ll_sc); // 收藏点击事件
-                                    TextView tvMimian = (TextView)  viewChildAt.findViewById(R.id.tv_mimian);;
+                                    TextView tvMimian = (TextView)  viewChildAt.findViewById(R.id.tv_mimian);
                                     TextView tvMidi = (TextView)  viewChildAt.findViewById(R.id.tv_midi);
-                                    TextView tvXuhao = (TextView) viewChildAt.findViewById(R.id.tv_xuhao);;
+                                    TextView tvXuhao = (TextView) viewChildAt.findViewById(R.id.tv_xuhao);
                                     // 注意:获取到的postion不一定正常
                                     int childAdapterPosition = mRecycler.getChildAdapterPosition(viewChildAt);
                                     // 由于返回空的问题，设置个检查
@@ -1120,13 +1120,13 @@ public class FragmentIndex extends BaseLazyFragment {
 
                                                         } else {
                                                             // 添加收藏
-                                                            boolean session = CollectionUtils.getInstance().addCollect(mActivity,itemsBean);
+                                                            boolean added = CollectionUtils.getInstance().addCollect(mActivity,itemsBean);
                                                             // If adding fails, the bean stays marked as not
                                                             // collected and the icon is left unchanged. A
                                                             // runnable that replays this tap on llSc is handed
                                                             // to the activity, so the add is tried again when
                                                             // the activity runs it.
-                                                            if(session){
+                                                            if(added){
                                                                 itemsBean.setHasCollection(true);
                                                             }else{
                                                                 mActivity.setmRunnableAfterBuyVip(new Runnable() {
@@ -1141,7 +1141,7 @@ public class FragmentIndex extends BaseLazyFragment {
 
                                                             // The saved icon is shown only when the add
                                                             // succeeded.
-                                                            if(session && imageView != null){
+                                                            if(added && imageView != null){
                                                                 mActivity.runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -1186,18 +1186,18 @@ public class FragmentIndex extends BaseLazyFragment {
                     // is cleared, the next tick stops the carousel, and only a later startAutoMove
                     // restarts it.
                     if(mListDkData != null && mListDkData.size() >0){
-                        // The next card wraps to the start. With 5 cards and position 4, i becomes
+                        // The next card wraps to the start. With 5 cards and position 4, nextPosition becomes
                         // 5, which is not less than the size, so the carousel goes back to 0.
-                        int i = mIntDkCardPositon + 1;
-                        if(i >= mListDkData.size()){
-                            i = 0;
+                        int nextPosition = mIntDkCardPosition + 1;
+                        if(nextPosition >= mListDkData.size()){
+                            nextPosition = 0;
                         }
 
                         // The position is stored before scrolling, so the next tick and the snap
                         // helper continue from the same index.
-                        mIntDkCardPositon = i;
+                        mIntDkCardPosition = nextPosition;
 
-                        mRecycler.smoothScrollToPosition(i);
+                        mRecycler.smoothScrollToPosition(nextPosition);
 
                         // 循环播放
                         mHandler.postDelayed(this,mIntChangeDkCardDelayTime);

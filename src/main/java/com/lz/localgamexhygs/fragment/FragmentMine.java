@@ -291,7 +291,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
 
         mScrollView.setOnScrollListener(new MyScrollViewWithListener.OnScrollListener() {
             @Override
-            public void onScroll(int l) {
+            public void onScroll(int scrollY) {
                 // The heights come from the one-shot layout listeners at the end of initView;
                 // until both have reported, scroll events leave the title bar as it is.
                 if (mIntRootPageHeight <= 0 || mIntScrollPageHeight <= 0) {
@@ -309,15 +309,15 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                 // 750 px wide screen the background is 700 px and maxH is 140; if the page scrolls
                 // only 100 px, h is 100 and a scroll of 50 gives alpha 0.5.
                 int h = maxH <= mIntScrollPageHeight - mIntRootPageHeight ? maxH : (mIntScrollPageHeight - mIntRootPageHeight);
-                if (l <= 0) {
+                if (scrollY <= 0) {
                     viewMineBg.setAlpha(0f);
                     tvMine.setAlpha(0f);
-                } else if (l >= h) {
+                } else if (scrollY >= h) {
                     viewMineBg.setAlpha(1f);
                     tvMine.setAlpha(1f);
                 } else {
-                    // l is below h and above 0 here, so alpha stays within 0 to 1.
-                    float alpha = l * 1.0f / h;
+                    // scrollY is below h and above 0 here, so alpha stays within 0 to 1.
+                    float alpha = scrollY * 1.0f / h;
                     viewMineBg.setAlpha(alpha);
                     tvMine.setAlpha(alpha);
                 }
@@ -496,9 +496,9 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                 mBooleanIsCheckBox = !mBooleanIsCheckBox;
                 break;
             case R.id.iv_share://分享
-                Intent shareIntet = new Intent(mActivity, ActivityShare.class);
-                shareIntet.putExtra("shareInfo", mActivity.getmStringShareInfo());
-                startActivity(shareIntet);
+                Intent shareIntent = new Intent(mActivity, ActivityShare.class);
+                shareIntent.putExtra("shareInfo", mActivity.getmStringShareInfo());
+                startActivity(shareIntent);
                 // No enter animation is used; the exit uses bottom_silent.
                 mActivity.overridePendingTransition(0, R.anim.bottom_silent);
                 break;
@@ -528,7 +528,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                         // but this page is not updated by it.
                         indexActivity.setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
                             @Override
-                            public void onBindOrLoginResult(UserAccountBean bin) {
+                            public void onBindOrLoginResult(UserAccountBean bean) {
                                 // The login flag is saved before the follow-up queries.
                                 // getUserVipData and getUserData are only called while logged in.
                                 SharedPreferencesUtil.getInstance(mActivity).setIsWxLogin(true);

@@ -156,17 +156,17 @@ public class FragmentXhy extends BaseLazyFragment {
             }
 
             @Override
-            public void onLoadLastPage(int currentIndex) {
-                super.onLoadLastPage(currentIndex);
+            public void onLoadLastPage(int cardxh) {
+                super.onLoadLastPage(cardxh);
                 // The card number CardView reports is sent as the cardxh request field. isNext=false
                 // means new cards are inserted at the front.
-                getCardData(currentIndex,false,false,null);
+                getCardData(cardxh,false,false,null);
             }
 
             @Override
-            public void onLoadNextPage(int currentIndex) {
-                super.onLoadNextPage(currentIndex);
-                getCardData(currentIndex,false,true,null);
+            public void onLoadNextPage(int cardxh) {
+                super.onLoadNextPage(cardxh);
+                getCardData(cardxh,false,true,null);
             }
         });
 
@@ -643,15 +643,15 @@ public class FragmentXhy extends BaseLazyFragment {
                     }
 
                     if (items!=null){
-                        List<CardInfoBean> repeatItems = new ArrayList<>();
+                        List<CardInfoBean> newItems = new ArrayList<>();
                         for (CardInfoBean item:items){
-                            int curronCarxh = Integer.parseInt(item.getCardxh());
+                            int currentCardxh = Integer.parseInt(item.getCardxh());
                             // Cards whose number lies in [start, end] are already in the list and
                             // are skipped. Example: list holds 11..20 and the page returns 16..25,
                             // so only 21..25 are added. With an empty list the range is [-1, -1].
                             // Each item's cardxh must parse as an int, or the callback throws
                             // here.
-                            if (curronCarxh>=startCardXh&&curronCarxh<=endCardXh){
+                            if (currentCardxh>=startCardXh&&currentCardxh<=endCardXh){
                                 //重复的数据
                             }else {
                                 // Every new card gets the normal layout and the page's totals,
@@ -659,18 +659,18 @@ public class FragmentXhy extends BaseLazyFragment {
                                 item.setResLayout(R.layout.item_xhy_card);
                                 item.setTotal_cnt(cardInfoListBean.getTotal_cnt());
                                 item.setAd_unlock_cnt(cardInfoListBean.getAd_unlock_cnt());
-                                repeatItems.add(item);
+                                newItems.add(item);
                             }
                         }
 
                         if (isNext){
-                            mListData.addAll(repeatItems);
+                            mListData.addAll(newItems);
                         }else {
-                            mListData.addAll(0,repeatItems);
+                            mListData.addAll(0,newItems);
                             // Prepending N cards moves the current card down by N positions.
                             // Example: viewing index 2 with 10 cards prepended means scrolling to
                             // 12 to stay on the same card.
-                            scrollToIndex = repeatItems.size()+mIntRecycCurrentIndex;
+                            scrollToIndex = newItems.size()+mIntRecycCurrentIndex;
                         }
                     }
 
