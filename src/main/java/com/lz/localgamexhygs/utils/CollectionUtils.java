@@ -189,10 +189,10 @@ public class CollectionUtils {
                                         ivClose.performClick();
                                         ToastUtils.showShortToast("已增加10条收藏容量!");
                                         if (adSuccessBean != null) {
-                                            String adUid = adSuccessBean.getCodeid();
-                                            String adPuid = adSuccessBean.getType();
-                                            int lastAdStatus = adSuccessBean.getClickCnt();
-                                            GameActionUpLoadUtil.submitAdAction(activity, "add_collection", adPuid, adUid, lastAdStatus);
+                                            String codeId = adSuccessBean.getCodeid();
+                                            String adType = adSuccessBean.getType();
+                                            int clickCnt = adSuccessBean.getClickCnt();
+                                            GameActionUpLoadUtil.submitAdAction(activity, "add_collection", adType, codeId, clickCnt);
                                         }
                                     }
 

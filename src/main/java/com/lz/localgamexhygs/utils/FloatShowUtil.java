@@ -331,25 +331,25 @@ public class FloatShowUtil {
         int[] selectStatus = new int[]{-1};
         FrameLayout flClassContainer = btnsView.findViewById(R.id.fl_class_container);
         int fsdpStartSpace = ScreenUtils.dp2px(context, 19);
-        int fsdpStatusBarSpaceH = ScreenUtils.dp2px(context, 16);
-        int fsdpStatusBarSpaceV = ScreenUtils.dp2px(context, 19);
+        int fsdpSpaceH = ScreenUtils.dp2px(context, 16);
+        int fsdpSpaceV = ScreenUtils.dp2px(context, 19);
         // Two buttons and one gap fill the width between both side margins: width = (screen − (2 ×
         // start + gap)) / 2, with each value screen-fitted.
         int fpBtnW = ScreenUtils.getFitScreenRealSizePx2Px(context, (ScreenUtils.getScreenWidth(context)
-                - ScreenUtils.getFitScreenSizePx2Px(context, (fsdpStartSpace * 2 + fsdpStatusBarSpaceH))) / 2);
+                - ScreenUtils.getFitScreenSizePx2Px(context, (fsdpStartSpace * 2 + fsdpSpaceH))) / 2);
         int fpBtnH = ScreenUtils.dp2px(context, 32);
 
         int fpRadius = ScreenUtils.getFitScreenSizeDp2Px(context, 6);
         for (int i = 0; i < virtualClass.size(); i++) {
-            // divid is the column (0 or 1) and yu the row. For i = 3 that gives column 1 and row
-            // 1, so leftMargin = start + (btnW + gapH) and topMargin = btnH + gapV.
-            int divid = i % 2;
-            int yu = i / 2;
+            // The column is 0 or 1. For i = 3 that gives column 1 and row 1, so leftMargin =
+            // start + (btnW + gapH) and topMargin = btnH + gapV.
+            int column = i % 2;
+            int row = i / 2;
             TextMidBlodTextView textView = new TextMidBlodTextView(context);
             textView.setGravity(Gravity.CENTER);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(fpBtnW, fpBtnH);
-            layoutParams.leftMargin = fsdpStartSpace + divid * (fpBtnW + fsdpStatusBarSpaceH);
-            layoutParams.topMargin = yu * (fpBtnH + fsdpStatusBarSpaceV);
+            layoutParams.leftMargin = fsdpStartSpace + column * (fpBtnW + fsdpSpaceH);
+            layoutParams.topMargin = row * (fpBtnH + fsdpSpaceV);
             flClassContainer.addView(textView, layoutParams);
             TiKuClassBean tiKuClass = virtualClass.get(i);
             textView.setText(TextUtils.isEmpty(tiKuClass.getClassname()) ? "" : URLDecoder.decode(tiKuClass.getClassname()));

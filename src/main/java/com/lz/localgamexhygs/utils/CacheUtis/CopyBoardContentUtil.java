@@ -37,8 +37,7 @@ public class CopyBoardContentUtil {
             return null;
         }
         copyContent = copyContent.replaceAll("#","");
-        String[] contents = copyContent.split("-");
-        return contents;
+        return copyContent.split("-");
     }
 
     /**
@@ -62,16 +61,16 @@ public class CopyBoardContentUtil {
                 }
             }
 
-            String imei = "";
+            String inviteUserid = "";
             ApplicationInfo appInfo= context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Bundle.getInt returns 0 for a missing key, so an absent entry yields "0" below. Null
             // metaData throws and is caught, which falls back to tuid.
             int yyid = appInfo.metaData.getInt("INVITE_USERID");
-            imei = imei + yyid;
-            if ("0".equals(imei) && !TextUtils.isEmpty(tuid)){
+            inviteUserid = inviteUserid + yyid;
+            if ("0".equals(inviteUserid) && !TextUtils.isEmpty(tuid)){
                 return tuid;
             }
-            return imei;
+            return inviteUserid;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class SharedPreferencesUtil {
     private static final String SHAREDPREFERENCE_NAME = "sp_kuku_game_plat";//缓存文件名
     private static final String FIRSTINTAG = "firstintag";//第一次进入app时间戳
     private static final String LAUNCHTIMESTAG = "launchtimestag";//app启动次数
-    private static final String NEW_VERISON = "new_verison";//最新版本
+    private static final String NEW_VERSION = "new_verison";//最新版本
     private static final String HASSHOWYSXY = "xieyi_zhengce";
     private static final String TOKENTAG = "game_palt_token";
     private static final String USERIDTAG = "game_palt_userid";
@@ -112,12 +112,12 @@ public class SharedPreferencesUtil {
         return getInt(LAUNCHTIMESTAG,0);
     }
 
-    public void setNewVerison(String times){
-        putString(NEW_VERISON,times);
+    public void setNewVerison(String version){
+        putString(NEW_VERSION,version);
     }
 
     public String getNewVerison(){
-        return getString(NEW_VERISON,"");
+        return getString(NEW_VERSION,"");
     }
 
     public void setHasshowysxy(boolean hasshow){
@@ -162,8 +162,8 @@ public class SharedPreferencesUtil {
         return getString("appname","");
     }
 
-    public void setAppCompany(String appName){
-        putString("company",appName);
+    public void setAppCompany(String company){
+        putString("company",company);
     }
 
     public String getAppCompany(){
@@ -324,16 +324,16 @@ public class SharedPreferencesUtil {
         return getInt("dk_days"+getUserid(),0);
     }
 
-    public void setDkTXH(int days){
-        putInt("dk_txh",days);
+    public void setDkTXH(int txh){
+        putInt("dk_txh",txh);
     }
 
     public int getDkTXH(){
         return getInt("dk_txh",0);
     }
 
-    public void setDkTXHByUser(int days){
-        putInt("dk_txh"+getUserid(),days);
+    public void setDkTXHByUser(int txh){
+        putInt("dk_txh"+getUserid(),txh);
     }
 
     public int getDkTXHByUser(){
@@ -356,8 +356,8 @@ public class SharedPreferencesUtil {
         return getLong("dk_start_time"+getUserid(),0);
     }
 
-    public void setXhyPageNum(int time){
-        putInt("xht_list_page_num",time);
+    public void setXhyPageNum(int pageNum){
+        putInt("xht_list_page_num",pageNum);
     }
 
     public int getXhyPageNum(){
@@ -365,8 +365,8 @@ public class SharedPreferencesUtil {
         return getInt("xht_list_page_num",1);
     }
 
-    public void setXhyPageNumByUser(int time){
-        putInt("xht_list_page_num"+getUserid(),time);
+    public void setXhyPageNumByUser(int pageNum){
+        putInt("xht_list_page_num"+getUserid(),pageNum);
     }
 
     public int getXhyPageNumByUser(){
@@ -406,20 +406,20 @@ public class SharedPreferencesUtil {
     }
 
 
-    public void setDgUnlock(String humanId, boolean state){
-        putBoolean("dg_unlock_stauts_"+humanId, state);
+    public void setDgUnlock(String xhyId, boolean state){
+        putBoolean("dg_unlock_stauts_"+xhyId, state);
     }
 
-    public boolean getDgUnlock(String humanId){
-        return getBoolean("dg_unlock_stauts_"+humanId, false);
+    public boolean getDgUnlock(String xhyId){
+        return getBoolean("dg_unlock_stauts_"+xhyId, false);
     }
 
-    public void setDgUnlockByUser(String humanId, boolean state){
-        putBoolean("dg_unlock_stauts_"+humanId+getUserid(), state);
+    public void setDgUnlockByUser(String xhyId, boolean state){
+        putBoolean("dg_unlock_stauts_"+xhyId+getUserid(), state);
     }
 
-    public boolean getDgUnlockByUser(String humanId){
-        return getBoolean("dg_unlock_stauts_"+humanId+getUserid(), false);
+    public boolean getDgUnlockByUser(String xhyId){
+        return getBoolean("dg_unlock_stauts_"+xhyId+getUserid(), false);
     }
 
     public void setIsWxLogin(boolean iswxlogin){

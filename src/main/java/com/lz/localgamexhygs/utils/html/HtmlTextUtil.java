@@ -107,8 +107,7 @@ public class HtmlTextUtil {
                     TextUtils.isEmpty(mStringurl);
                 }
                 Intent intent=new Intent();
-                String ss = URLDecoder.decode(mStringurl);
-                intent.setData(Uri.parse(ss));
+                intent.setData(Uri.parse(URLDecoder.decode(mStringurl)));
                 intent.setAction(Intent.ACTION_VIEW);
                 // Any failure to start, such as no app handling the URL, is only logged.
                 context.startActivity(intent);
