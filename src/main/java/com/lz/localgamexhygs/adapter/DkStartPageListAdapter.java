@@ -30,7 +30,7 @@ public class DkStartPageListAdapter extends CommonAdapter<DkWordsListBean.ItemsB
     protected void convert(ViewHolder holder, DkWordsListBean.ItemsBean itemsBean, int position) {
         TextView tvContent = holder.getView(R.id.tv_xhy);
         String mimian = itemsBean.getMimian();
-        String midi = itemsBean.getTips();
+        String tips = itemsBean.getTips();
         SpannableStringBuilder spanTxt = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(mimian)) {
             // Null or empty text is skipped. Non-empty text is URL-decoded, so "+" becomes a space
@@ -48,12 +48,12 @@ public class DkStartPageListAdapter extends CommonAdapter<DkWordsListBean.ItemsB
         // 3 is the length of " — ": a space, the dash and a space.
         melineBuilder.setSpan(melineSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spanTxt.append(melineBuilder);
-        if (!TextUtils.isEmpty(midi)) {
-            String decodeUrl = URLDecoder.decode(midi);
-            SpannableStringBuilder midiBuilder = new SpannableStringBuilder(decodeUrl);
-            ForegroundColorSpan midiSpan = new ForegroundColorSpan(Color.parseColor("#96552b"));
-            midiBuilder.setSpan(midiSpan, 0, decodeUrl.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spanTxt.append(midiBuilder);
+        if (!TextUtils.isEmpty(tips)) {
+            String decodeUrl = URLDecoder.decode(tips);
+            SpannableStringBuilder tipsBuilder = new SpannableStringBuilder(decodeUrl);
+            ForegroundColorSpan tipsSpan = new ForegroundColorSpan(Color.parseColor("#96552b"));
+            tipsBuilder.setSpan(tipsSpan, 0, decodeUrl.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanTxt.append(tipsBuilder);
         }
         tvContent.setText(spanTxt);
         TextView tvXuhao = holder.getView(R.id.tv_xuhao);

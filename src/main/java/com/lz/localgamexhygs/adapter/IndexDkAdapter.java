@@ -39,7 +39,7 @@ public class IndexDkAdapter extends CommonAdapter<DkWordsListBean.ItemsBean> {
         TextView tvMiMian = holder.getView(R.id.tv_mimian);
         // Caps the text at 60% of the card width, so a 1000 px card gives 600 px. Auto-size later
         // shrinks the text to fit this width.
-        tvMiMian.setMaxWidth(((int) (mIntCardWidth * 0.6)));
+        tvMiMian.setMaxWidth((int) (mIntCardWidth * 0.6));
         // 自动大小设置
         TextViewCompat.setAutoSizeTextTypeWithDefaults(tvMiMian, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
         // Auto-size is switched off first because setTextSize is ignored while it is on. This
@@ -67,7 +67,7 @@ public class IndexDkAdapter extends CommonAdapter<DkWordsListBean.ItemsBean> {
         });
 
         TextView tvMiDi = holder.getView(R.id.tv_midi);
-        tvMiDi.setMaxWidth(((int) (mIntCardWidth * 0.6)));
+        tvMiDi.setMaxWidth((int) (mIntCardWidth * 0.6));
         // 自动大小设置
         TextViewCompat.setAutoSizeTextTypeWithDefaults(tvMiDi, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
         tvMiDi.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21);

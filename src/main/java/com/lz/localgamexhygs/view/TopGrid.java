@@ -120,8 +120,8 @@ public class TopGrid implements View.OnClickListener{
 
 
         // The text size is 26/56 of the width in px. For example, a width of 112 gives 52 px.
-        int texeSize = width*26/56;
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,texeSize);
+        int textSize = width*26/56;
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
     }
 
     public void setText(String text){

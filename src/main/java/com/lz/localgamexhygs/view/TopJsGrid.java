@@ -83,8 +83,8 @@ public class TopJsGrid implements View.OnClickListener{
 
 
         // The text size is 26/56 of the width in px. For example, 112 gives 52.
-        int texeSize = width*26/56;
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,texeSize);
+        int textSize = width*26/56;
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
     }
 
     public void setText(String text){
