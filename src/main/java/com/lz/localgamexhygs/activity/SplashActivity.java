@@ -56,9 +56,9 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void playSuccess(AdSuccessBean adSuccessBean) {
-                        // Success and failure both end in hideSpalshAd, so the splash closes after
+                        // Success and failure both end in hideSplashAd, so the splash closes after
                         // either; playShow does nothing.
-                        hideSpalshAd();
+                        hideSplashAd();
                         // The ad action is uploaded under "kp2" only when a success bean is given.
                         if (adSuccessBean!=null){
                             String adCodeId = adSuccessBean.getCodeid();
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void playFailed(AdErrorBean adErrorBean) {
-                        hideSpalshAd();
+                        hideSplashAd();
                     }
                 });
     }
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 隐藏开屏广告
      */
-    private void hideSpalshAd()
+    private void hideSplashAd()
     {
         //开屏出去动画
         Animation animationSplashOut = AnimationUtils.loadAnimation(SplashActivity.this,R.anim.splash_out);

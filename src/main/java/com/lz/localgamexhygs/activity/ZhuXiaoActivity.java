@@ -97,13 +97,13 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
         paramMap.put("action", "WriteOff");
         HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/account/account.ashx", paramMap, "", new HttpUtil.DataCallBack() {
             @Override
-            public void requestSuccess(String s) throws Exception {
+            public void requestSuccess(String result) throws Exception {
                 // An empty response is ignored and the page stays open.
-                if (TextUtils.isEmpty(s))
+                if (TextUtils.isEmpty(result))
                     return;
 
                 // A body that is not JSON throws out of requestSuccess, which declares Exception.
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(result);
                 // Defaults to -1 so a missing status counts as failure; any non-zero status shows
                 // nothing.
                 int status = -1;
