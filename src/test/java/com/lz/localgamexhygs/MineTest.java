@@ -138,9 +138,9 @@ public class MineTest extends AppTestBase {
     public void countsAndLevelsShow() throws Exception {
         IndexActivity index = launch();
         DbService db = DbService.getInstance(index);
-        db.insertXyhid("1", "mimian1", "midi1", "1");
-        db.insertXyhid("2", "mimian2", "midi2", "1");
-        db.insertXyhid("3", "mimian3", "midi3", "2");
+        db.insertXhyid("1", "mimian1", "midi1", "1");
+        db.insertXhyid("2", "mimian2", "midi2", "1");
+        db.insertXhyid("3", "mimian3", "midi3", "2");
         db.insertCollectXhy(xhy("1", "mimian1", "midi1"));
         post(index, "/miniapp/xhy/xhy.ashx", "action=updateUserLevel&mtype=cy&classid=10&level=3");
         post(index, "/miniapp/xhy/xhy.ashx", "action=updateUserLevel&mtype=jd&classid=101&level=2");
@@ -159,7 +159,7 @@ public class MineTest extends AppTestBase {
         DbService db = DbService.getInstance(index);
         db.insertCollectXhy(xhy("1", "泥菩萨过江", "自身难保"));
         db.insertCollectXhy(xhy("2", "竹篮打水", "一场空"));
-        db.insertXyhid("3", "外甥打灯笼", "照舅", "1");
+        db.insertXhyid("3", "外甥打灯笼", "照舅", "1");
         View mine = openMine(index);
         waitUntil(() -> text(mine, R.id.tv_sc_cnt).equals("2"));
 

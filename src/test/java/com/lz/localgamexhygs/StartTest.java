@@ -66,7 +66,7 @@ public class StartTest extends AppTestBase {
     public void newerVersionIsToldOncePerLaunch() throws Exception {
         IndexActivity first = launch();
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(first);
-        waitUntil(() -> "1.0.0".equals(sp.getNewVerison()));
+        waitUntil(() -> "1.0.0".equals(sp.getNewVersion()));
         assertFalse(ShadowToast.showedToast("发现新版本 1.0.0"));
 
         resetSingletons();
@@ -81,7 +81,7 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> texts(mine).contains("立即登录"));
         click(index.findViewById(R.id.tv_menu_xhy));
         advance(1000);
-        assertEquals("9.9.9", SharedPreferencesUtil.getInstance(index).getNewVerison());
+        assertEquals("9.9.9", SharedPreferencesUtil.getInstance(index).getNewVersion());
         assertFalse(ShadowToast.showedToast("发现新版本 9.9.10"));
     }
 

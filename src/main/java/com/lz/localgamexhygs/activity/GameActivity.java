@@ -281,7 +281,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             mIntDkTxh = SharedPreferencesUtil.getInstance(this).getDkTXHByUser();
             // The saved index is only valid for the day it was saved. A new day starts again from
             // item 0.
-            if (!CalendarUtil.isSameData(nowtime,lastDkTime)){
+            if (!CalendarUtil.isSameDate(nowtime,lastDkTime)){
                 SharedPreferencesUtil.getInstance(this).setDkTXHByUser(0);
                 mIntDkTxh = 0;
             }
@@ -538,7 +538,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                     long lastjstime = SharedPreferencesUtil.getInstance(GameActivity.this).getSpentTiliTimeByUser();
                     long nowtime = System.currentTimeMillis();
                     // A new day resets the spent-try count, so the plain start button shows.
-                    if (!CalendarUtil.isSameData(nowtime,lastjstime)){
+                    if (!CalendarUtil.isSameDate(nowtime,lastjstime)){
                         SharedPreferencesUtil.getInstance(GameActivity.this).setSpendTiLiCntByUser(0);
                         mTextJsStartPageNoTiliDes.setVisibility(View.GONE);
                         mViewJsStartPageNoTiliFenge.setVisibility(View.GONE);
@@ -1397,9 +1397,9 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             }
 		    SoundPoolUtil.getInstance().playFillOk(GameActivity.this);
 		    if (mIntGameType==TYPE_GAME_JS){
-                String juansteLevelBest = SharedPreferencesUtil.getInstance(GameActivity.this).getJingSuBestResultByUser();
-                int bestjuansuresult=Integer.parseInt(juansteLevelBest);
-                if (bestjuansuresult<mIntJsLevel){
+                String jingSuLevelBest = SharedPreferencesUtil.getInstance(GameActivity.this).getJingSuBestResultByUser();
+                int bestJingSuResult=Integer.parseInt(jingSuLevelBest);
+                if (bestJingSuResult<mIntJsLevel){
                     SharedPreferencesUtil.getInstance(GameActivity.this).setJingSuBestResultByUser(mIntJsLevel+"");
                 }
             }
@@ -1567,7 +1567,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             type="2";
                         }
-					    DbService.getInstance(GameActivity.this).insertXyhid(mStringXhyid, mStringMiMian, mStringMiDi, type);
+					    DbService.getInstance(GameActivity.this).insertXhyid(mStringXhyid, mStringMiMian, mStringMiDi, type);
 				    } catch (Exception e) {
 					    e.printStackTrace();
 				    }
@@ -1576,7 +1576,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
             return;
 	    } else {
             for (TopGrid topGrid : mListTopCurrentGrid){
-                topGrid.shakeGride();
+                topGrid.shakeGrid();
             }
 			SoundPoolUtil.getInstance().playFillError(GameActivity.this);
 		    // TYPE_GAME_JD and TYPE_GAME_DK allow retries. Only TYPE_GAME_JS falls through to the
@@ -1658,7 +1658,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		    // The ad icon appears only when tries were spent today and the count has reached
 		    // mIntTLNum (when that is above 0). The replay handler reads this icon's visibility to
 		    // decide whether an ad is required.
-		    boolean timeSame = CalendarUtil.isSameData(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameActivity.this).getSpentTiliTimeByUser());
+		    boolean timeSame = CalendarUtil.isSameDate(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameActivity.this).getSpentTiliTimeByUser());
 		    if (!timeSame){
 				mImageErrorReplayAdIcon.setVisibility(View.INVISIBLE);
 		    } else {
@@ -1733,7 +1733,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
     private void gameEnd() {
 		mBooleanCanGameClick=false;
 		cancelAddGameTime();
-		boolean timeSame = CalendarUtil.isSameData(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameActivity.this).getSpentTiliTimeByUser());
+		boolean timeSame = CalendarUtil.isSameDate(System.currentTimeMillis(), SharedPreferencesUtil.getInstance(GameActivity.this).getSpentTiliTimeByUser());
 		if (!timeSame){
 			mImageTimeendReplayAdIcon.setVisibility(View.INVISIBLE);
 		} else {

@@ -259,7 +259,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 String newVersion = JsonUtil.getStringInJson(jsonObject, "version", "");
-                SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVerison(newVersion);
+                SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVersion(newVersion);
                 String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 if (compareVersion(newVersion, currentVersion) > 0) {
                     ToastUtils.showShortToast(IndexActivity.this, "发现新版本 " + newVersion);

@@ -454,7 +454,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void success() {
                     //有跨天 不判断次数
-                    if (!CalendarUtil.isSameData(System.currentTimeMillis(),SharedPreferencesUtil.getInstance(JsActivity.this).getSpentTiliTimeByUser())){
+                    if (!CalendarUtil.isSameDate(System.currentTimeMillis(),SharedPreferencesUtil.getInstance(JsActivity.this).getSpentTiliTimeByUser())){
                         //情清理次数
                         SharedPreferencesUtil.getInstance(JsActivity.this).setSpendTiLiCntByUser(0);
 
@@ -869,7 +869,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
             mLinearTimeEndCzvip.setVisibility(View.GONE);
         }else {
             //先判断是不是同一天 防止不是付费用户 但是已经秒够了次数
-            if (!CalendarUtil.isSameData(System.currentTimeMillis(),SharedPreferencesUtil.getInstance(this).getSpentTiliTimeByUser())){
+            if (!CalendarUtil.isSameDate(System.currentTimeMillis(),SharedPreferencesUtil.getInstance(this).getSpentTiliTimeByUser())){
                 mImageTimeendReplayAdIcon.setVisibility(View.INVISIBLE);
                 mLinearTimeEndCzvip.setVisibility(View.GONE);
             }else {
@@ -1710,7 +1710,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         // This runs on a pool thread and reads the fields when it runs, not when
                         // it is posted.
-                        DbService.getInstance(JsActivity.this).insertXyhid(mStringXhyid,mStringMiMian,mStringMiDi,"2");
+                        DbService.getInstance(JsActivity.this).insertXhyid(mStringXhyid,mStringMiMian,mStringMiDi,"2");
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -1763,7 +1763,7 @@ public class JsActivity extends BaseActivity implements View.OnClickListener {
 
             for (TopJsGrid grid:
                     mListTopCurrentGrid) {
-                grid.shakeGride();
+                grid.shakeGrid();
             }
 
             //播放错误音效

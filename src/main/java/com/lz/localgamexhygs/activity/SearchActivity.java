@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private int getLeftSearchCnt() {
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(this);
-        if (!CalendarUtil.isSameData(System.currentTimeMillis(), sp.getSpentSearchTiliTime())) {
+        if (!CalendarUtil.isSameDate(System.currentTimeMillis(), sp.getSpentSearchTiliTime())) {
             sp.setSpendSearchTiLiCnt(0);
         }
         return Math.max(SEARCH_FREE_CNT - sp.getSpendSearchTiLiCnt(), 0);

@@ -122,8 +122,8 @@ public class FragmentIndex extends BaseLazyFragment {
         // today's midnight always falls on yesterday's date, so comparing lastDk with it tests for
         // yesterday. Any older check-in resets the stored day count to 0 here, on the next visit,
         // not when the day changes.
-        if(CalendarUtil.isSameData(currentTimeMillis, lastDk)
-                ||CalendarUtil.isSameData(todayFirstTime, lastDk) ){
+        if(CalendarUtil.isSameDate(currentTimeMillis, lastDk)
+                ||CalendarUtil.isSameDate(todayFirstTime, lastDk) ){
             // ok 是连续打卡
             int dkDaysByUser = SharedPreferencesUtil.getInstance(mActivity).getDkDaysByUser();
             mTextDkDays.setText(dkDaysByUser+"");
@@ -141,7 +141,7 @@ public class FragmentIndex extends BaseLazyFragment {
         // Check-in is allowed only when the last check-in was not today. The flag is read again in
         // the tv_learn_status click, so the button text and the click behaviour come from the same
         // check.
-        mBooleanCanDk = !CalendarUtil.isSameData(currentTimeMillis, lastDk);
+        mBooleanCanDk = !CalendarUtil.isSameDate(currentTimeMillis, lastDk);
         if(!mBooleanCanDk){
             mTextLearnStatus.setText("明日再来");
             mTextLearnStatus.setTextColor(Color.parseColor("#ffc350"));
@@ -190,7 +190,7 @@ public class FragmentIndex extends BaseLazyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The carousel reposts itself while it has cards: stop it with the views it scrolls.
-        cancleAutoMove();
+        cancelAutoMove();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class FragmentIndex extends BaseLazyFragment {
 
                 }else{
                     // 只要不停止滑动，就暂停轮播
-                    cancleAutoMove();
+                    cancelAutoMove();
                 }
 
                 // Returning false leaves the event to the RecyclerView, so swiping and snapping
@@ -993,7 +993,7 @@ public class FragmentIndex extends BaseLazyFragment {
                  DkWordsListBean dkWordsListBean = mGson.fromJson(result, DkWordsListBean.class);
                 if(dkWordsListBean.getStatus() == 0){
                     // 设置数据 重置timer
-                    cancleAutoMove();
+                    cancelAutoMove();
                     // 需要检查是否收藏
                     final List<DkWordsListBean.ItemsBean> items = dkWordsListBean.getItems();
                     if(items !=null && items.size() >0 ){
@@ -1215,7 +1215,7 @@ public class FragmentIndex extends BaseLazyFragment {
 
     }
 
-    private void cancleAutoMove() {
+    private void cancelAutoMove() {
         if(mHandler != null && mRunnableMove != null){
             mHandler.removeCallbacks(mRunnableMove);
         }

@@ -537,12 +537,12 @@ public class FragmentXhy extends BaseLazyFragment {
                     if (mListClasses!=null&&mListClasses.size()>0){
                         boolean hasTiKuClassBeanSelect = false;
                         //获取保存的 XhyClassId
-                        String selectXyhClassId = SharedPreferencesUtil.getInstance(mActivity).getSelectXyhClassId();
+                        String selectXhyClassId = SharedPreferencesUtil.getInstance(mActivity).getSelectXhyClassId();
                         // Restores the class saved from the last pick. If it is absent or no
                         // longer in the list, the first class is used.
-                        if (!TextUtils.isEmpty(selectXyhClassId)) {
+                        if (!TextUtils.isEmpty(selectXhyClassId)) {
                             for (TiKuClassBean tiKuClassBean : mListClasses) {
-                                if (selectXyhClassId.equals(tiKuClassBean.getClassid())) {
+                                if (selectXhyClassId.equals(tiKuClassBean.getClassid())) {
                                     mTiKuClassBeanSelect = tiKuClassBean;
                                     hasTiKuClassBeanSelect = true;
                                     break;
@@ -735,7 +735,7 @@ public class FragmentXhy extends BaseLazyFragment {
                             }
                             mTiKuClassBeanSelect = mListClasses.get(index);
                             // The picked class is saved so the next class-list load restores it.
-                            SharedPreferencesUtil.getInstance(mActivity).setSelectXyhClassId(mTiKuClassBeanSelect.getClassid());
+                            SharedPreferencesUtil.getInstance(mActivity).setSelectXhyClassId(mTiKuClassBeanSelect.getClassid());
                             mTextMode.setText(TextUtils.isEmpty(mTiKuClassBeanSelect.getClassname())?"": URLDecoder.decode(mTiKuClassBeanSelect.getClassname())+"歇后语");
                             mImageModeArrow.setImageResource(R.mipmap.card_icon_down);
 

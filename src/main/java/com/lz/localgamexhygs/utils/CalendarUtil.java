@@ -10,7 +10,7 @@ public class CalendarUtil {
     /**
      * 两个时间是否同一天
      */
-    public static boolean isSameData(long time1, long time2) {
+    public static boolean isSameDate(long time1, long time2) {
         Calendar c1 = Calendar.getInstance();
         c1.setTimeInMillis(time1);
         Calendar c2 = Calendar.getInstance();

@@ -10,6 +10,7 @@ import com.lz.localgamexhygs.activity.CommonWebView;
 import com.lz.localgamexhygs.activity.CommonWebViewWithoutParams;
 import com.lz.localgamexhygs.activity.CzVipActivity;
 import com.lz.localgamexhygs.bean.ClickBean;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -80,7 +81,7 @@ public class ClickUtil {
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
                 if (!iwxapi.isWXAppInstalled()) {
                     ToastUtils.showShortToast("您的设备未安装微信客户端");
-                } else if (iwxapi.getWXAppSupportAPI() >= 671090490) {
+                } else if (iwxapi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_CORP_ID"; // 企业ID
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KFID"; // 客服URL

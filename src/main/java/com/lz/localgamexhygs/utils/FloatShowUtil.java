@@ -155,9 +155,9 @@ public class FloatShowUtil {
         llFloat.setBackground(gd);
 
         TextView tvPayTit = btnsView.findViewById(R.id.tv_pay_title);
-        // ORIGINNAL_SIZE keeps the layout's own width and height. Only the margins change, in
+        // ORIGINAL_SIZE keeps the layout's own width and height. Only the margins change, in
         // left, top, right, bottom order.
-        LayoutParamsUtil.setFrameLayoutParams(tvPayTit, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,
+        LayoutParamsUtil.setFrameLayoutParams(tvPayTit, LayoutParamsUtil.ORIGINAL_SIZE, LayoutParamsUtil.ORIGINAL_SIZE,
                 new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 23), 0, 0});
 
         ImageView ivClose = btnsView.findViewById(R.id.iv_close);
@@ -174,7 +174,7 @@ public class FloatShowUtil {
         });
 
         LinearLayout llPrice = btnsView.findViewById(R.id.ll_price);
-        LayoutParamsUtil.setLinearLayoutParams(llPrice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,
+        LayoutParamsUtil.setLinearLayoutParams(llPrice, LayoutParamsUtil.ORIGINAL_SIZE, LayoutParamsUtil.ORIGINAL_SIZE,
                 new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 8), 0, 0});
 
         FrameLayout flRoot = btnsView.findViewById(R.id.fl_root);
@@ -189,12 +189,12 @@ public class FloatShowUtil {
         tvMoney.setText(money);
 
         TextView tvDes = btnsView.findViewById(R.id.tv_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE,
+        LayoutParamsUtil.setLinearLayoutParams(tvDes, LayoutParamsUtil.ORIGINAL_SIZE, LayoutParamsUtil.ORIGINAL_SIZE,
                 new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 10), 0, 0});
         tvDes.setText(des);
 
         TextView tvConfirm = btnsView.findViewById(R.id.tv_confirm);
-        LayoutParamsUtil.setLinearLayoutParams(tvConfirm, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 43),
+        LayoutParamsUtil.setLinearLayoutParams(tvConfirm, LayoutParamsUtil.ORIGINAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 43),
                 new int[]{ScreenUtils.getFitScreenSizeDp2Px(context, 15),
                         ScreenUtils.getFitScreenSizeDp2Px(context, 42),
                         ScreenUtils.getFitScreenSizeDp2Px(context, 15),

@@ -15,7 +15,7 @@ public class LayoutParamsUtil {
      * Equals MATCH_PARENT. Only values above it are applied, so MATCH_PARENT and WRAP_CONTENT
      * cannot be set through these helpers, only explicit pixel sizes of 0 or more.
      */
-    public static final int ORIGINNAL_SIZE = -1;
+    public static final int ORIGINAL_SIZE = -1;
 
     /**
      * The view must already carry LinearLayout params, i.e. sit in a LinearLayout, or the cast
@@ -26,10 +26,10 @@ public class LayoutParamsUtil {
             return;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) v.getLayoutParams();
-        if(width > ORIGINNAL_SIZE) {
+        if(width > ORIGINAL_SIZE) {
             layoutParams.width = width;
         }
-        if(height > ORIGINNAL_SIZE) {
+        if(height > ORIGINAL_SIZE) {
             layoutParams.height = height;
         }
         // A shorter array sets only the leading margins. For example, {0, 8} sets left and top and
@@ -57,10 +57,10 @@ public class LayoutParamsUtil {
             return;
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v.getLayoutParams();
-        if(width > ORIGINNAL_SIZE) {
+        if(width > ORIGINAL_SIZE) {
             layoutParams.width = width;
         }
-        if(height > ORIGINNAL_SIZE) {
+        if(height > ORIGINAL_SIZE) {
             layoutParams.height = height;
         }
         if(margin != null) {
@@ -85,10 +85,10 @@ public class LayoutParamsUtil {
             return;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
-        if(width > ORIGINNAL_SIZE) {
+        if(width > ORIGINAL_SIZE) {
             layoutParams.width = width;
         }
-        if(height > ORIGINNAL_SIZE) {
+        if(height > ORIGINAL_SIZE) {
             layoutParams.height = height;
         }
         if(margin != null) {

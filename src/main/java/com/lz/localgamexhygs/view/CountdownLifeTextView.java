@@ -131,7 +131,6 @@ public class CountdownLifeTextView extends AppCompatTextView {
 
     // 将秒转化为时间
     private String second2TimeSecond(long second) {
-        long day = second / 24 / 60 / 60;
         // Hours are taken modulo one day, so whole days are not shown. For example, 90061 s shows
         // as "01:01:01".
         long hour = (second % (24 * 60 * 60)) / 3600;

@@ -37,7 +37,7 @@ public class TopGrid implements View.OnClickListener{
     public void setmIntStatus(int status){
         mIntStatus = status;
         // Every status change resets the text to the normal color, which undoes the orange set by
-        // shakeGride.
+        // shakeGrid.
         mTextView.setTextColor(Color.parseColor("#96552b"));
         if (status==STATUS_SELECTED) mViewBg1.setVisibility(View.VISIBLE);
         else mViewBg1.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class TopGrid implements View.OnClickListener{
         }
     }
 
-    public void shakeGride(){
+    public void shakeGrid(){
         if (mTextView ==null) return;
         // Default-filled cells keep their color and only shake.
         if (mIntStatus!=STATUS_DEFAULT_FILL) mTextView.setTextColor(Color.parseColor("#ff5a00"));

@@ -31,7 +31,7 @@ public class TopJsGrid implements View.OnClickListener{
     private View mViewBg2;
 
     public void clear(){
-        // Unlike TopGrid, clearing makes bg1 visible. shakeGride and fillOkAnim hide it again.
+        // Unlike TopGrid, clearing makes bg1 visible. shakeGrid and fillOkAnim hide it again.
         mTextView.setTextColor(Color.parseColor("#96552b"));
         mViewBg1.setVisibility(View.VISIBLE);
         GradientDrawable fillGd = (GradientDrawable) mViewBg2.getBackground().mutate();
@@ -41,7 +41,7 @@ public class TopJsGrid implements View.OnClickListener{
     }
 
     /**
-     * A null activity leaves every view null. setText, shakeGride and fillOkAnim then return
+     * A null activity leaves every view null. setText, shakeGrid and fillOkAnim then return
      * early.
      */
     public TopJsGrid(JsActivity activity){
@@ -98,7 +98,7 @@ public class TopJsGrid implements View.OnClickListener{
         v.getId();
     }
 
-    public void shakeGride(){
+    public void shakeGrid(){
         if (mTextView ==null) return;
         mTextView.setTextColor(Color.parseColor("#ff5a00"));
         mViewBg1.setVisibility(View.INVISIBLE);

@@ -112,11 +112,11 @@ public class SharedPreferencesUtil {
         return getInt(LAUNCHTIMESTAG,0);
     }
 
-    public void setNewVerison(String version){
+    public void setNewVersion(String version){
         putString(NEW_VERSION,version);
     }
 
-    public String getNewVerison(){
+    public String getNewVersion(){
         return getString(NEW_VERSION,"");
     }
 
@@ -516,11 +516,11 @@ public class SharedPreferencesUtil {
     }
 
 
-    public void setSelectXyhClassId(String id){
+    public void setSelectXhyClassId(String id){
         putString("select_xhy_class_id_"+getUserid(),id);
     }
 
-    public String getSelectXyhClassId(){
+    public String getSelectXhyClassId(){
         return getString("select_xhy_class_id_"+getUserid(),"");
     }
 
@@ -548,7 +548,7 @@ public class SharedPreferencesUtil {
             // Only the current user's selection is cleared, even when the matched key belongs to
             // another userid.
             if (key.startsWith("select_xhy_class_id_")){
-                setSelectXyhClassId("");
+                setSelectXhyClassId("");
             }
             // Every cardxh_ entry is zeroed, including both VIP and non-VIP keys of every user.
             if (key.startsWith("cardxh_")){

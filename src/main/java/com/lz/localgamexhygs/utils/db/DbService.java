@@ -47,7 +47,7 @@ public class DbService {
      * Keeps one row per xhyid and origin. An existing pair goes to update, which adds 1 to count
      * instead of inserting. Returns 1 on success and -1 if an exception was caught.
      */
-    public int insertXyhid(String xhyId, String mimian, String midi, String origin) {
+    public int insertXhyid(String xhyId, String mimian, String midi, String origin) {
         // queryById takes and releases its own database reference before this method takes one.
         if (queryById(xhyId, origin))
             return update(xhyId, mimian, midi, origin);

@@ -103,9 +103,6 @@ public class HtmlTextUtil {
         @Override
         public void onClick(View widget) {
             try{
-                if(context != null) {
-                    TextUtils.isEmpty(mStringurl);
-                }
                 Intent intent=new Intent();
                 intent.setData(Uri.parse(URLDecoder.decode(mStringurl)));
                 intent.setAction(Intent.ACTION_VIEW);
